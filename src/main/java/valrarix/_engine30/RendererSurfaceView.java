@@ -1,0 +1,72 @@
+package valrarix._engine30;
+
+import android.content.Context;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+/**
+ * Forwards surface lifecycle callbacks to renderThread, which runs only between startRendering and
+ * stopRendering.
+ */
+public final class RendererSurfaceView extends SurfaceView
+        implements SurfaceHolder.Callback {
+    private final RenderSurface inputQueue = new RenderSurface();
+    private final RendererThread renderThread;
+    private SizeListener sizeListener;
+
+    public RendererSurfaceView(
+            Context context,
+            RenderListener listener) {
+        super(context);
+        getHolder().addCallback(this);
+        // Created here, but not started until startRendering.
+        renderThread = new RendererThread(listener);
+    }
+
+    public void startRendering() {
+        renderThread.start();
+    }
+
+    public void stopRendering() {
+        renderThread.finish();
+    }
+
+    public void pauseRendering() {
+        renderThread.onPause();
+    }
+
+    public void resumeRendering() {
+        renderThread.onResume();
+    }
+
+    public void setSizeListener(SizeListener listener) {
+        sizeListener = listener;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder,
+            int format, int width, int height) {
+        DebugLog.log(String.format("RendererSurfaceView.surfaceChanged(%d, %d)",
+                width, height));
+        // The new size reaches the render surface before sizeListener is told.
+        inputQueue.setSize(width, height);
+
+        if (sizeListener != null) {
+            sizeListener.onSizeChanged(width, height);
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        DebugLog.log("RendererSurfaceView.surfaceCreated()");
+        // The holder is stored before the thread is handed the surface.
+        inputQueue.setHolder(surfaceHolder);
+        renderThread.onSurfaceCurrent(inputQueue);
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        DebugLog.log("RendererSurfaceView.surfaceDestroyed()");
+        renderThread.onSurfaceDestroyed(inputQueue);
+    }
+}
