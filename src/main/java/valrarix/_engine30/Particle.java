@@ -15,8 +15,8 @@ public class Particle {
 		this.owner = owner;
 		this.startVelocity = new Vector3();
 		this.endVelocity = new Vector3();
-		this.startScaleVector = new Vector3();
-		this.endScaleVector = new Vector3();
+		this.startScale = new Vector3();
+		this.endScale = new Vector3();
 		this.colorRamp = null;
 		this.alive = false;
 		this.scale = new Vector3(1f, 1f, 1f);
@@ -33,7 +33,7 @@ public class Particle {
 
 	// velocity and scale interpolated over the particle's lifetime
 	public Vector3 startVelocity, endVelocity;
-	public Vector3 startScaleVector, endScaleVector;
+	public Vector3 startScale, endScale;
 
 	// optional per-particle color ramp
 	public Color [] colorRamp;
@@ -60,9 +60,9 @@ public class Particle {
 	public float trailDelay;
 
 	// rotation speed, also the fixed angle when startAngle equals endAngle
-	public float startScale;
+	public float angularVelocity;
 	// lifetime of the particle
-	public float endScale;
+	public float lifetime;
 	private boolean interpolateAngle; // whether the angle is interpolated between startAngle and endAngle
 	public float startAngle;
 	public float endAngle;
@@ -74,7 +74,7 @@ public class Particle {
 	 * Resets the particle to its default state before spawning.
 	 */
 	void reset() {
-		// startScale, colorRamp, trailDelay, scale and color are not touched here. They keep their
+		// angularVelocity, colorRamp, trailDelay, scale and color are not touched here. They keep their
 		// previous values unless the spawner sets them.
 		position.set(0, 0, 0);
 
@@ -82,13 +82,13 @@ public class Particle {
 		startVelocity.set(0,0,0);
 		endVelocity.set(0,0,0);
 
-		startScaleVector.set(1,1,1);
-		endScaleVector.set(1,1,1);
+		startScale.set(1,1,1);
+		endScale.set(1,1,1);
 
 		this.startAngle = 0f;
 		this.endAngle = 0f;
 
-		this.endScale = 1f;
+		this.lifetime = 1f;
 
 		// allocate or clear the trail position if necessary
 		if (owner.useDeltas) {
@@ -127,15 +127,15 @@ public class Particle {
 		age += timeSlice;
 
 		// The comparison is strict, so a particle at exactly its lifetime is still alive with
-		// factor 1. endScale must be above zero, or advance(0) divides 0 by 0.
-		if (age > endScale) {
+		// factor 1. lifetime must be above zero, or advance(0) divides 0 by 0.
+		if (age > lifetime) {
 			alive = false;
 			stillAlive = false;
 		} else {
 			stillAlive = true;
 
 			// interpolation factor and its inverse, which sum to 1
-			float factor = age / endScale;
+			float factor = age / lifetime;
 			float unfactor = 1 - factor;
 
 			if (owner.interpolate){
@@ -157,16 +157,16 @@ public class Particle {
 			}
 
 			if (hasScale){
-				scale.x = startScaleVector.x * unfactor + endScaleVector.x * factor;
-				scale.y = startScaleVector.y * unfactor + endScaleVector.y * factor;
-				scale.z = startScaleVector.z * unfactor + endScaleVector.z * factor;
+				scale.x = startScale.x * unfactor + endScale.x * factor;
+				scale.y = startScale.y * unfactor + endScale.y * factor;
+				scale.z = startScale.z * unfactor + endScale.z * factor;
 			}
 
 			if (interpolateAngle){
 				angle = startAngle * unfactor + endAngle * factor;
 			}else{
-				// just increase angle by the rotation amount in startScale
-				angle = angle + startScale * timeSlice;
+				// just increase angle by the rotation amount in angularVelocity
+				angle = angle + angularVelocity * timeSlice;
 			}
 
 			// move along the interpolated velocity
@@ -180,7 +180,7 @@ public class Particle {
 
 			if (owner.useDeltas){
 				// progress of the trailing end; if <= 0, the trail doesn't move yet
-				float trailDelta = age/endScale - trailDelay;
+				float trailDelta = age/lifetime - trailDelay;
 				if (trailDelta > 0f){
 					float unTrailDelta = 1f - trailDelta;
 					float trailInterpVelocityX = startVelocity.x * unTrailDelta + endVelocity.x * trailDelta;
@@ -217,8 +217,8 @@ public class Particle {
 		}
 
 		// set whether we use the scale vectors
-		if (startScaleVector.x != 1 || startScaleVector.y != 1 || startScaleVector.z != 1 ||
-				endScaleVector.x != 1 || endScaleVector.y != 1 || endScaleVector.z != 1)
+		if (startScale.x != 1 || startScale.y != 1 || startScale.z != 1 ||
+				endScale.x != 1 || endScale.y != 1 || endScale.z != 1)
 		{
 			hasScale = true;
 		}else{

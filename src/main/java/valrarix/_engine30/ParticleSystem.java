@@ -219,11 +219,11 @@ public class ParticleSystem {
 
 		// load index buffer into engine
 		IntBuffer bufferIndices = BufferUtils.newIntBuffer(1);
-		GL.gl.glGenBuffers(1, bufferIndices);
+		GL.instance.genBuffers(1, bufferIndices);
 		bufferId = bufferIndices.get(0);
-		GL.gl.glBindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
+		GL.instance.bindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
 		// Size is in bytes at 4 per int, so 192 indices upload 768 bytes.
-		GL.gl.glBufferData(34963, indexBuffer.capacity() * 4, indexBuffer, 35044); // GL_STATIC_DRAW
+		GL.instance.bufferData(34963, indexBuffer.capacity() * 4, indexBuffer, 35044); // GL_STATIC_DRAW
 
 		// turn off rebuild
 		needsRebuild = false;
@@ -240,7 +240,7 @@ public class ParticleSystem {
 			IntBuffer freeBuffer = BufferUtils.newIntBuffer(1);
 			freeBuffer.put(bufferId);
 			freeBuffer.rewind();
-			GL.gl.glDeleteBuffers(1, freeBuffer);
+			GL.instance.deleteBuffers(1, freeBuffer);
 		}
 
 		cornerBuffer = null;
@@ -301,7 +301,7 @@ public class ParticleSystem {
 						// Spawns beyond the free slots are dropped when the loop below runs out of
 						// dead particles.
 						spawnTimer -= spawnInterval + spawnJitterOffset;  // so we don't introduce a bunching issue
-						spawnJitterOffset = MathUtils.random(-spawnJitter, spawnJitter);
+						spawnJitterOffset = MathUtils.randomFloat(-spawnJitter, spawnJitter);
 						spawnCount++;
 					}
 				}
@@ -369,9 +369,9 @@ public class ParticleSystem {
 			float randX = 0; float randY = 0; float randZ= 0;
 
 			// A spread of 0.01 or less counts as no spread on that axis.
-			if (spreadX > 0.01f) randX = MathUtils.random(-spreadX, spreadX);
-			if (spreadY > 0.01f) randY = MathUtils.random(-spreadY, spreadY);
-			if (spreadZ > 0.01f) randZ = MathUtils.random(-spreadZ, spreadZ);
+			if (spreadX > 0.01f) randX = MathUtils.randomFloat(-spreadX, spreadX);
+			if (spreadY > 0.01f) randY = MathUtils.randomFloat(-spreadY, spreadY);
+			if (spreadZ > 0.01f) randZ = MathUtils.randomFloat(-spreadZ, spreadZ);
 
 			pos.set(randX, randY, randZ);
 		}else{
@@ -413,15 +413,15 @@ public class ParticleSystem {
 			// set up shaders and draw settings
 			// both shader and draw batch must be fetched every frame since they can change
 			DrawBatch drawBatch = transformState.meshes.get(meshName);
-			ShaderProgram shader = transformState.shaders.get(shaderName);
-			transformState.useShader(shader);
+			ShaderProgram shader = transformState.shaders.getProgram(shaderName);
+			transformState.setProgram(shader);
 			shader.setUniform(15, 0);
 			transformState.textures.bind(spriteName);
 
 			if (eyePosition != null && rotationAxis != null) {
 				applyRotation(transformState, eyePosition);
 			} else {
-				transformState.setIdentity();
+				transformState.reset();
 			}
 
 			if (alignToCamera) {
@@ -431,7 +431,7 @@ public class ParticleSystem {
 			}
 
 			transformState.translate(x, y, z);
-			transformState.updateMatrices();
+			transformState.applyMatrices();
 
 			// applies OpenGL state required for drawing, by default
 			// only affects blend mode, but not limited to be so
@@ -476,7 +476,7 @@ public class ParticleSystem {
 		// 57.295776 converts radians to degrees.
 		Vector3.cross(tempAxis, rotationAxis, eyePosition);
 		tempAxis.normalize();
-		transformState.setRotation((float) Math.acos(eyePosition.dot(rotationAxis))
+		transformState.scaleAxis((float) Math.acos(eyePosition.dot(rotationAxis))
 				* 57.295776f, tempAxis.x, tempAxis.y,
 				tempAxis.z);
 	}
@@ -564,14 +564,14 @@ public class ParticleSystem {
 
 		// set up shaders and draw settings
 		// the shader must be fetched every frame since it can change
-		ShaderProgram shader = transformState.shaders.get(shaderName);
-		transformState.useShader(shader);
+		ShaderProgram shader = transformState.shaders.getProgram(shaderName);
+		transformState.setProgram(shader);
 		transformState.textures.bind(spriteName);
 
 		// calculate and set particle rotation matrix
-		transformState.setIdentity();
+		transformState.reset();
 		transformState.translate(x, y, z);
-		transformState.updateMatrices();
+		transformState.applyMatrices();
 
 		// This reads the eyePosition field, not the parameter of the same name.
 		rotationMatrix.set(transformState.getCamera().getViewMatrix());
@@ -667,9 +667,9 @@ public class ParticleSystem {
 		transformState.textures.bind(spriteName);
 
 		// bind index buffer
-		GL.gl.glBindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
+		GL.instance.bindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
 		// The index count always covers every particle, alive or not.
-		GL.gl.glDrawElements(4, indexBuffer.capacity(), 5125, 0); // GL_TRIANGLES, GL_UNSIGNED_INT
+		GL.instance.drawElements(4, indexBuffer.capacity(), 5125, 0); // GL_TRIANGLES, GL_UNSIGNED_INT
 	}
 
 	/**
@@ -682,14 +682,14 @@ public class ParticleSystem {
 
 		// set up shaders and draw settings
 		// the shader must be fetched every frame since it can change
-		ShaderProgram shader = transformState.shaders.get(shaderName);
-		transformState.useShader(shader);
+		ShaderProgram shader = transformState.shaders.getProgram(shaderName);
+		transformState.setProgram(shader);
 		transformState.textures.bind(spriteName);
 
 		// pass eye position to the shader
-		transformState.setIdentity();
+		transformState.reset();
 		transformState.translate(x, y, z);
-		transformState.updateMatrices();
+		transformState.applyMatrices();
 		// This keeps a reference to the camera's position vector, which drawBillboards later
 		// reads.
 		this.eyePosition = transformState.getCamera().getPosition();
@@ -786,7 +786,7 @@ public class ParticleSystem {
 		transformState.textures.bind(spriteName);
 
 		// bind index buffer
-		GL.gl.glBindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
-		GL.gl.glDrawElements(4, indexBuffer.capacity(), 5125, 0); // GL_TRIANGLES, GL_UNSIGNED_INT
+		GL.instance.bindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
+		GL.instance.drawElements(4, indexBuffer.capacity(), 5125, 0); // GL_TRIANGLES, GL_UNSIGNED_INT
 	}
 }

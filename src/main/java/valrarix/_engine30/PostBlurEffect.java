@@ -60,10 +60,10 @@ public class PostBlurEffect {
         // Dividing by the total makes the center plus both sides sum to 1, so the scale factor
         // from gaussianWeight cancels. Example: kernel 3 with sigma 1.34 gives k0 ≈ 0.298, k1 ≈
         // 0.225 and a total ≈ 0.748, so x ≈ 0.398 and y ≈ 0.301.
-        weights.x = (float) (k0 / wTotal);
-        weights.y = (float) (k1 / wTotal);
-        weights.z = (float) (k2 / wTotal);
-        weights.w = (float) (k3 / wTotal);
+        weights.r = (float) (k0 / wTotal);
+        weights.g = (float) (k1 / wTotal);
+        weights.b = (float) (k2 / wTotal);
+        weights.a = (float) (k3 / wTotal);
     }
 
     public void release() {
@@ -107,15 +107,15 @@ public class PostBlurEffect {
 
     public void initShaders(TransformState renderState) {
         /* Build Blur Shader   */
-        renderState.textureStack.load(
+        renderState.shaders.createProgram(
                 "post_blur_3",
                 "post_blur_3_vs",
                 "post_blur_3_ps");
-        renderState.textureStack.load(
+        renderState.shaders.createProgram(
                 "post_blur_5",
                 "post_blur_5_vs",
                 "post_blur_5_ps");
-        renderState.textureStack.load(
+        renderState.shaders.createProgram(
                 "post_blur_7",
                 "post_blur_7_vs",
                 "post_blur_7_ps");
@@ -132,7 +132,7 @@ public class PostBlurEffect {
         }
 
         final ShaderProgram blurShader =
-                renderState.textureStack.get(shaderName);
+                renderState.shaders.getProgram(shaderName);
         renderState.setProgram(blurShader);
         // Blending is left disabled after this call.
         GL.instance.disable(GLES20.GL_BLEND);
@@ -145,7 +145,7 @@ public class PostBlurEffect {
         blurShader.setUniform(15, 0);
         GL.instance.bindTexture(texture.target, texture.id);
         final DrawBatch object = renderState
-                .modelViewStack.get("plane_rendertarget");
+                .meshes.get("plane_rendertarget");
         object.draw(blurShader);
 
         // Vertical

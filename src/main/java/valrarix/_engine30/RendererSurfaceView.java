@@ -46,7 +46,7 @@ public final class RendererSurfaceView extends SurfaceView
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder,
             int format, int width, int height) {
-        DebugLog.log(String.format("RendererSurfaceView.surfaceChanged(%d, %d)",
+        BufferUtils.logDebug(String.format("RendererSurfaceView.surfaceChanged(%d, %d)",
                 width, height));
         // The new size reaches the render surface before sizeListener is told.
         inputQueue.setSize(width, height);
@@ -58,7 +58,7 @@ public final class RendererSurfaceView extends SurfaceView
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        DebugLog.log("RendererSurfaceView.surfaceCreated()");
+        BufferUtils.logDebug("RendererSurfaceView.surfaceCreated()");
         // The holder is stored before the thread is handed the surface.
         inputQueue.setHolder(surfaceHolder);
         renderThread.onSurfaceCurrent(inputQueue);
@@ -66,7 +66,7 @@ public final class RendererSurfaceView extends SurfaceView
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        DebugLog.log("RendererSurfaceView.surfaceDestroyed()");
+        BufferUtils.logDebug("RendererSurfaceView.surfaceDestroyed()");
         renderThread.onSurfaceDestroyed(inputQueue);
     }
 }

@@ -133,7 +133,7 @@ final public class RendererThread extends Thread {
 					// same context after an unbind skips this.
 					if ( boundContext != lastContext ) {
 						GL.invalidateAll();
-						GL.api.invalidateState();
+						GL.instance.invalidateState();
 						renderer.onResize( currentSurface.getWidth(), currentSurface.getHeight() );	// reset size
 												
 						BufferUtils.logDebug( "RendererThread - onContextChanged() called" );
@@ -145,7 +145,7 @@ final public class RendererThread extends Thread {
 					// Unbinding also drops cached GL state, but lastContext is kept, so rebinding
 					// the same context does not call onContextChanged.
 					GL.invalidateAll();
-					GL.api.invalidateState();
+					GL.instance.invalidateState();
 					
 					boundContext = bindCtx;
 					boundSurface = bindSurf;
@@ -279,7 +279,7 @@ final public class RendererThread extends Thread {
 		eglContext = egl.eglCreateContext( eglDisplay, config, EGL10.EGL_NO_CONTEXT, contextAttribs );
 		error = checkEglError();
 		
-		// A 2x2 offscreen surface gives GL.api.initialize a current context before any window
+		// A 2x2 offscreen surface gives GL.instance.initialize a current context before any window
 		// exists; it is unbound and destroyed right after.
 		if ( usePbufferSurface ) {		
 			final EGLSurface placeholder = egl.eglCreatePbufferSurface( eglDisplay, config, pbufferAttributes );
@@ -288,7 +288,7 @@ final public class RendererThread extends Thread {
 			final boolean success = egl.eglMakeCurrent( eglDisplay, placeholder, placeholder, eglContext );
 			error = checkEglError();
 			if ( success ) {
-				GL.api.initialize();
+				GL.instance.initialize();
 			}
 			
 			egl.eglMakeCurrent( eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT );

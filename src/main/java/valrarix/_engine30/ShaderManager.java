@@ -27,18 +27,18 @@ public final class ShaderManager {
 	}
 
 	private int compileShader( int type, String source ) {
-		final int shader = GL.api.createShader( type );
+		final int shader = GL.instance.createShader( type );
 		if ( shader == 0 ) {
 			throw new RuntimeException( "ShaderManager: error creating the shader object." );
 		}
 
-		GL.api.shaderSource( shader, source );
-		GL.api.compileShader( shader );
+		GL.instance.shaderSource( shader, source );
+		GL.instance.compileShader( shader );
 		
 		final IntBuffer compiled = BufferUtils.newIntBuffer( 1 );
-		GL.api.getShaderiv( shader, GLES20.GL_COMPILE_STATUS, compiled );
+		GL.instance.getShaderiv( shader, GLES20.GL_COMPILE_STATUS, compiled );
 		if ( compiled.get( 0 ) == GLES20.GL_FALSE ) {
-			Logger.error( "ShaderManager: compile error log:\n" + GL.api.getShaderInfoLog( shader ) );
+			Logger.error( "ShaderManager: compile error log:\n" + GL.instance.getShaderInfoLog( shader ) );
 			throw new RuntimeException( "ShaderManager: error compiling the shader." );
 		}
 
@@ -259,7 +259,7 @@ public final class ShaderManager {
 		
 		// clear the shader cache
 		for ( int shader : (Collection<Integer>)this.shaderCache.values() ) {
-			GL.api.deleteShader( shader );
+			GL.instance.deleteShader( shader );
 		}
 		
 		this.shaderCache.clear();

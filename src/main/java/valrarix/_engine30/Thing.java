@@ -112,8 +112,8 @@ public class Thing {
 
 	protected void applyBaseTransform(TransformState state) {
 		// The calls run as rotate, then scale, then translate.
-		if (rotation.w != 0.0f) {
-			state.scaleAxis(rotation.w, rotation.x, rotation.y, rotation.z);
+		if (rotation.a != 0.0f) {
+			state.scaleAxis(rotation.a, rotation.r, rotation.g, rotation.b);
 		} else {
 			state.reset();
 		}
@@ -146,9 +146,9 @@ public class Thing {
 		state.setClipRange(tempRotation, tempRotation);
 		
 		// points behind the viewer are moved far out of view
-		if (tempRotation.w > 0) {
+		if (tempRotation.a > 0) {
 			// Perspective divide, so x, y and z end in the projected space.
-			tempRotation.divide(tempRotation.w);
+			tempRotation.divide(tempRotation.a);
 		} else {
 			tempRotation.set(-999, -999, -999, 1);
 		}
@@ -202,7 +202,7 @@ public class Thing {
 		// Meshes and shaders are looked up by name on every draw.
 		DrawBatch consumable = state.meshes.get(meshName);
 
-		ShaderProgram shaderProgram = state.shaders.get(shaderName);
+		ShaderProgram shaderProgram = state.shaders.getProgram(shaderName);
 		// Order is program, transform, texture, renderer, then matrices; applyTransform runs after
 		// the matrices are applied.
 		state.setProgram(shaderProgram);

@@ -8,9 +8,9 @@ import android.opengl.GLES20;
  * that is cleared when the cache is rebuilt.
  */
 public final class TransformState {
-    public final RenderStateStack modelViewStack = new RenderStateStack();
-    public final DepthState projectionStack = new DepthState();
-    public final ShaderManager textureStack = new ShaderManager();
+    public final MeshManager meshes = new MeshManager();
+    public final TextureManager textures = new TextureManager();
+    public final ShaderManager shaders = new ShaderManager();
 
     /**
      * The active camera, for computing modelMatrix.
@@ -77,9 +77,9 @@ public final class TransformState {
     }
 
     public void clearStacks() {
-        modelViewStack.clear();
-        projectionStack.clear();
-        textureStack.clear();
+        meshes.unloadAll();
+        textures.unloadAll();
+        shaders.unloadAll();
         GL.instance.resetState();
     }
 

@@ -30,8 +30,8 @@ public class DirectedStreakEmitter extends ParticleSystem {
 		spriteName = "streak1";
 
 		// Color fades from bright white to transparent
-		startColor.a(1.6f, 1.6f, 1.6f, 1.5f);
-		endColor.a(1.0f, 1.0f, 1.0f, 0.00f);
+		startColor.set(1.6f, 1.6f, 1.6f, 1.5f);
+		endColor.set(1.0f, 1.0f, 1.0f, 0.00f);
 		
 		spreadX = 0.04f;
 		spreadY = 0.04f;
@@ -43,16 +43,16 @@ public class DirectedStreakEmitter extends ParticleSystem {
 		super.spawnParticle(particle);
 
 		// Configure per particle
-		particle.lifetime = MathUtils.a(0.85f * speed, speed);
+		particle.lifetime = MathUtils.randomFloat(0.85f * speed, speed);
 		// Degrees to radians. 0 degrees points along +x and 90 along +z.
 		particle.startVelocity = new Vector3(radius * (float) Math.cos(angleDegrees / 57.29577636f),
 				0.0f, radius * (float) Math.sin(angleDegrees / 57.29577636f));
-		particle.endVelocity.a(particle.startVelocity);
-		particle.endVelocity.c -= 4.0f;
+		particle.endVelocity.set(particle.startVelocity);
+		particle.endVelocity.z -= 4.0f;
 
 		// Grow based on length since it's a streak
-		particle.startScale.a(0.0075f, 0.015f, 0.015f);
-		particle.endScale.a(0.015f, 0.015f, 0.045f * particle.endVelocity.b());
+		particle.startScale.set(0.0075f, 0.015f, 0.015f);
+		particle.endScale.set(0.015f, 0.015f, 0.045f * particle.endVelocity.length());
 		// The +90 turns the streak sprite to lie along its angle.
 		particle.startAngle = angleDegrees + 90.f;
 		particle.endAngle = angleDegrees + 90.f;
@@ -60,8 +60,8 @@ public class DirectedStreakEmitter extends ParticleSystem {
 
 	@Override
 	public void onBeginDraw(TransformState state) {
-		GL.a.m(GLES20.GL_BLEND);
-		GL.a.f(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+		GL.instance.enable(GLES20.GL_BLEND);
+		GL.instance.blendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 	}
 
 	@Override

@@ -180,9 +180,9 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 		// Particle system, scene camera and blur presets
 		particleSystem = new ThingManager();
-		sceneBuffer.a();
-		blurFilter.a(5);
-		blurFilter.a(3.0f);
+		sceneBuffer.setIdentity();
+		blurFilter.setRadius(5);
+		blurFilter.setScale(3.0f);
 	}
 
 	// ////////////////////////////////////////////////////////
@@ -193,8 +193,8 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		// (Re)Load assets when necessary
 		if (this.needsReload) {
 			// Must free assets before flushing it
-			renderer.textures.a();
-			renderer.assets.a();
+			renderer.textures.unloadAll();
+			renderer.meshes.unloadAll();
 
 			// Then reload all once more
 			C();
@@ -207,30 +207,30 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 */
 	private void C() {
 		// Preset allocated assets
-		renderer.assets.c("plane_16x16");
-		renderer.assets.c("plane_rendertarget");
-		renderer.assets.c("fw");
-		renderer.assets.c("fw_dot");
-		renderer.assets.c("fw_dot_triple");
-		renderer.assets.c("fw_dot_offset");
-		renderer.assets.c("fw_single");
-		renderer.assets.c("fw_double");
-		blurFilter.a(renderer);
+		renderer.meshes.preload("plane_16x16");
+		renderer.meshes.preload("plane_rendertarget");
+		renderer.meshes.preload("fw");
+		renderer.meshes.preload("fw_dot");
+		renderer.meshes.preload("fw_dot_triple");
+		renderer.meshes.preload("fw_dot_offset");
+		renderer.meshes.preload("fw_single");
+		renderer.meshes.preload("fw_double");
+		blurFilter.initShaders(renderer);
 
 		// Load fireworks sprites
 		backgroundTexture = this.backgroundPath;
-		renderer.textures.a(backgroundTexture, false, true);
-		renderer.textures.a("dot1", false, true);
-		renderer.textures.a("dot2", false, true);
-		renderer.textures.a("dot3", false, true);
-		renderer.textures.a("dot4", false, true);
-		renderer.textures.a("dot5", false, true);
-		renderer.textures.a("dot6", false, true);
+		renderer.textures.load(backgroundTexture, false, true);
+		renderer.textures.load("dot1", false, true);
+		renderer.textures.load("dot2", false, true);
+		renderer.textures.load("dot3", false, true);
+		renderer.textures.load("dot4", false, true);
+		renderer.textures.load("dot5", false, true);
+		renderer.textures.load("dot6", false, true);
 
 		// Then reload the data
-		Texture texture = renderer.textures.c(backgroundTexture);
+		Texture texture = renderer.textures.get(backgroundTexture);
 		if (texture != null) {
-			this.backgroundScale = texture.a();
+			this.backgroundScale = texture.getAspectRatio();
 			// backgroundScale is a divisor in b(). A missing texture or a non-positive ratio falls
 			// back to 1.0.
 			if (this.backgroundScale <= 0.0f) {
@@ -241,7 +241,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		}
 
 		// Reload particle system
-		particleSystem.b(renderer);
+		particleSystem.prepare(renderer);
 	}
 
 	protected void A() {
@@ -255,19 +255,19 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			return;
 		}
 
-		float worldZ = MathUtils.a(50.0f, 90.f);
-		float worldX = MathUtils.a(-0.9f, 0.9f);
+		float worldZ = MathUtils.randomFloat(50.0f, 90.f);
+		float worldX = MathUtils.randomFloat(-0.9f, 0.9f);
 		// The lower bound drops as range grows. Range 1 gives 0.72..0.9 and range 10 gives
 		// -0.9..0.9, as fractions of the half-height.
-		float worldY = MathUtils.a(0.9f - ((float) fireworkRange * 0.1f * 1.8f), 0.9f);
+		float worldY = MathUtils.randomFloat(0.9f - ((float) fireworkRange * 0.1f * 1.8f), 0.9f);
 
-		float fovX = (float) Camera.b(fieldOfView, m());
+		float fovX = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
 		// Convert degrees to radians. tan(half FOV) times depth is the half-width visible at that
 		// depth, so -0.9..0.9 maps inside 90% of the screen.
 		float tanX = (float) Math.tan(((double) fovX) * 0.5 / 57.29577636718750);
 		worldX = worldX * worldZ * tanX;
 
-		float fovY = (float) Camera.a(fieldOfView, m());
+		float fovY = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
 		float tanY = (float) Math.tan(((double) fovY) * 0.5 / 57.29577636718750);
 		worldY = worldY * worldZ * tanY;
 		// Fourth argument: a height 10% below the bottom edge of the view at this depth.
@@ -278,7 +278,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	}
 
 	protected void a(float startX, float startY, float startZ, float speed) {
-		String typeStr = fireworkTypes[MathUtils.a(0, fireworkTypes.length)];
+		String typeStr = fireworkTypes[MathUtils.randomInt(0, fireworkTypes.length)];
 
 		Rocket rocket;
 
@@ -301,19 +301,19 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			rocket = new Rocket(startX, startY, startZ, speed);
 		}
 
-		particleSystem.a(rocket);
+		particleSystem.add(rocket);
 	}
 
 	/**
 	 * Smooths the captured spectrum over the last 7 frames and writes the average back into the
-	 * array returned by h(). Until 7 frames exist, the zeroed slots pull the average down.
+	 * array returned by getWaveform(). Until 7 frames exist, the zeroed slots pull the average down.
 	 */
 	protected synchronized void t() {
 		if (audioAnalyzer == null) {
 			return;
 		}
 
-		byte[] quantSpectrum = audioAnalyzer.h();
+		byte[] quantSpectrum = audioAnalyzer.getWaveform();
 
 		// Frames of any other size are skipped so they match the history width.
 		if (quantSpectrum.length != 1024) {
@@ -352,7 +352,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	// ////////////////////////////////////////////////////////
 
 	protected void b(float aspectRatio) {
-		if(p())
+		if(isPortrait())
 			fieldOfView = 45.0f;
 		else
 			fieldOfView = 45.0f;
@@ -372,17 +372,17 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			float width;
 			float scale;
 
-			if (this.backgroundScale > m()) {
-				fovAngle = (float) Camera.b(fieldOfView, m());
+			if (this.backgroundScale > getAspectRatio()) {
+				fovAngle = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
 				width = (float) Math.tan(((double) fovAngle) * 0.5 / 57.29577636718750);
 				width = width * 100.0f * 2.0f;
-				scale = width / ((float) m()) * this.backgroundScale;
+				scale = width / ((float) getAspectRatio()) * this.backgroundScale;
 				offsetX = scale - width;
 			} else {
-				fovAngle = (float) Camera.a(fieldOfView, m());
+				fovAngle = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
 				width = (float) Math.tan(((double) fovAngle) * 0.5 / 57.29577636718750);
 				width = width * 100.0f * 2.0f;
-				scale = width * ((float) m()) / this.backgroundScale;
+				scale = width * ((float) getAspectRatio()) / this.backgroundScale;
 				offsetY = scale - width;
 			}
 		}
@@ -395,20 +395,20 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		this.cameraOffsetX = this.cameraOffsetX * 0.98f;
 
 		// Set up cameras
-		glowBuffer.a(m());
+		glowBuffer.setAspectRatio(getAspectRatio());
 		// The near/far range 2..500 covers spawn depths 50..90 and the background plane at depth
 		// 100.
-		glowBuffer.a((float) Camera.a(fieldOfView, m()), 2.0f, 500.0f);
-		glowBuffer.a(this.cameraOffsetX, 0.0f, this.cameraOffsetY, this.cameraOffsetX, 100.0f, this.cameraOffsetY, 0.0f,
+		glowBuffer.setPerspective((float) Camera.verticalFov(fieldOfView, getAspectRatio()), 2.0f, 500.0f);
+		glowBuffer.lookAt(this.cameraOffsetX, 0.0f, this.cameraOffsetY, this.cameraOffsetX, 100.0f, this.cameraOffsetY, 0.0f,
 				0.0f, 1.0f);
 
 		// apply camera transforms
-		renderer.a(glowBuffer);
+		renderer.setCamera(glowBuffer);
 	}
 
 	/**
 	 * The threshold drops by dt each frame down to 0 and resets to 1.2 after a peak. A peak must
-	 * beat 1.2x the mean of e() and f(), then less as time passes. With means 0.2 and 0.6, a peak
+	 * beat 1.2x the mean of getMinLevel() and getMaxLevel(), then less as time passes. With means 0.2 and 0.6, a peak
 	 * needs intensity above 0.48 right after a trigger and anything above 0 after 1.2 s.
 	 */
 	protected void c(float aspectRatio) {
@@ -423,30 +423,30 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		}
 
 		// Get audio data
-		float intensity = audioAnalyzer.g() / 255.0f;
-		float lowAmp = audioAnalyzer.e() / 255.0f;
-		float highAmp = audioAnalyzer.f() / 255.0f;
+		float intensity = audioAnalyzer.getAverageLevel() / 255.0f;
+		float lowAmp = audioAnalyzer.getMinLevel() / 255.0f;
+		float highAmp = audioAnalyzer.getMaxLevel() / 255.0f;
 
 		// Threshold relative to the average amplitude
 		float spawnThreshold = ((lowAmp + highAmp) * 0.5f) * this.audioThreshold;
 
 		// Log levels and spawn when loud enough
-		Logger.a("Intensity: " + intensity + ", min: " + lowAmp + ", max: " + highAmp + ", spawnThreshold: "
+		BufferUtils.logDebug("Intensity: " + intensity + ", min: " + lowAmp + ", max: " + highAmp + ", spawnThreshold: "
 				+ spawnThreshold + ", audioThreshold: " + this.audioThreshold);
 		if (intensity > spawnThreshold) {
 			// Get random depth
-			float worldZ = MathUtils.a(50.0f, 90.f);
-			float worldX = MathUtils.a(-0.9f, 0.9f);
+			float worldZ = MathUtils.randomFloat(50.0f, 90.f);
+			float worldX = MathUtils.randomFloat(-0.9f, 0.9f);
 
 			// Diminishing range
-			float worldY = MathUtils.a(0.5f - ((float) fireworkRange * 0.1f * 1.8f), 0.9f);
+			float worldY = MathUtils.randomFloat(0.5f - ((float) fireworkRange * 0.1f * 1.8f), 0.9f);
 
 			// and compute screen world units
-			float fovX = (float) Camera.b(fieldOfView, m());
+			float fovX = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
 			float tanX = (float) Math.tan(((double) fovX) * 0.5 / 57.29577636718750);
 			worldX = worldX * worldZ * tanX;
 
-			float fovY = (float) Camera.a(fieldOfView, m());
+			float fovY = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
 			float tanY = (float) Math.tan(((double) fovY) * 0.5 / 57.29577636718750);
 			worldY = worldY * worldZ * tanY;
 
@@ -457,14 +457,14 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			float speed = worldY * intensity;
 
 			// Spawn a particle
-			if (this.timer.c - this.lastParticleTime > this.particleInterval) {
+			if (this.timer.time - this.lastParticleTime > this.particleInterval) {
 				// Peaks at 0.85 or above launch nothing but still reset the threshold below.
 				if (intensity < 0.85f) {
 					this.a(worldX, worldZ, speed, speed);
 				}
 			}
 
-			this.lastParticleTime = this.timer.c - this.particleInterval;
+			this.lastParticleTime = this.timer.time - this.particleInterval;
 			this.audioThreshold = 1.2f;
 		}
 	}
@@ -477,7 +477,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		float idle = 1.0f;
 
 		// Determine next spawn time
-		if ((this.timer.c - this.lastSpawnTime) > this.spawnInterval) {
+		if ((this.timer.time - this.lastSpawnTime) > this.spawnInterval) {
 			switch (spawnPhase) {
 			case (1): {
 				spawnPhase = 0;
@@ -497,7 +497,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 					}
 				}
 
-				this.spawnInterval = MathUtils.a(10.0f * idle, idle * 500.0f);
+				this.spawnInterval = MathUtils.randomFloat(10.0f * idle, idle * 500.0f);
 			}
 				break;
 
@@ -505,27 +505,27 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 				if (burstFrequency > 0) {
 					spawnPhase = 1;
 					// A burst lasts 3..60 s.
-					this.spawnInterval = MathUtils.a(3.0f, 60.0f);
+					this.spawnInterval = MathUtils.randomFloat(3.0f, 60.0f);
 				} else {
-					this.spawnInterval = MathUtils.a(10.0f, 500.0f);
+					this.spawnInterval = MathUtils.randomFloat(10.0f, 500.0f);
 				}
 			}
 				break;
 
 			default: {
 				spawnPhase = 0;
-				this.spawnInterval = MathUtils.a(10.0f, 500.0f);
+				this.spawnInterval = MathUtils.randomFloat(10.0f, 500.0f);
 			}
 				break;
 			}
 
 			// Backdated so a firework launches on the same frame the phase changes.
-			this.lastParticleTime = this.timer.c - this.particleInterval;
-			this.lastSpawnTime = this.timer.c;
+			this.lastParticleTime = this.timer.time - this.particleInterval;
+			this.lastSpawnTime = this.timer.time;
 		}
 
 		// Call when a particle is supposed to be spawned only
-		if ((this.timer.c - this.lastParticleTime) > this.particleInterval) {
+		if ((this.timer.time - this.lastParticleTime) > this.particleInterval) {
 			// Spawn each particle type (once there's more than one)
 
 			this.A();
@@ -533,7 +533,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			switch (spawnPhase) {
 			case (1):
 				// Burst pacing: 0.1..0.35 s between launches.
-				this.particleInterval = MathUtils.a(1.0f / 10.0f, 7.0f / 20.0f);
+				this.particleInterval = MathUtils.randomFloat(1.0f / 10.0f, 7.0f / 20.0f);
 				break;
 
 			case (0):
@@ -552,13 +552,13 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 					}
 				}
 
-				this.particleInterval = MathUtils.a(0.25f * idle, idle * 4.0f);
+				this.particleInterval = MathUtils.randomFloat(0.25f * idle, idle * 4.0f);
 			}
 				break;
 			}
 
 			// Put down new waits
-			this.lastParticleTime = this.timer.c;
+			this.lastParticleTime = this.timer.time;
 		}
 	}
 
@@ -568,35 +568,35 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 */
 	protected void v() {
 		// Render particles into the offscreen target
-		renderer.a(offscreenTarget, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
+		renderer.beginFrame(offscreenTarget, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
 
-		GL.a.a(0.0f, 0.0f, 0.0f, 0.0f);
-		GL.a.c(GLES20.GL_COLOR_BUFFER_BIT);
+		GL.instance.clearColor(0.0f, 0.0f, 0.0f, 0.0f);
+		GL.instance.clear(GLES20.GL_COLOR_BUFFER_BIT);
 
-		GL.a.m(GLES20.GL_BLEND);
-		GL.a.f(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
-		particleSystem.a(renderer);
+		GL.instance.enable(GLES20.GL_BLEND);
+		GL.instance.blendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+		particleSystem.draw(renderer);
 
 		// disable render target here
-		renderer.a(null, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
+		renderer.beginFrame(null, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
 	}
 
 	/**
 	 * The background is drawn opaque with blending off, so it must come before any additive pass.
 	 */
 	protected void u() {
-		ShaderProgram program = renderer.shaders.a("simple");
-		renderer.a(program);
+		ShaderProgram program = renderer.shaders.getProgram("simple");
+		renderer.setProgram(program);
 
-		GL.a.k(GLES20.GL_BLEND);
-		DrawBatch spriteBatch = renderer.assets.d("plane_16x16");
+		GL.instance.disable(GLES20.GL_BLEND);
+		DrawBatch spriteBatch = renderer.meshes.get("plane_16x16");
 
 		// scale the background plane to the screen
 		d(this.backgroundScale);
 
-		renderer.h();
-		renderer.textures.d(this.backgroundTexture);
-		spriteBatch.a(program);
+		renderer.applyMatrices();
+		renderer.textures.bind(this.backgroundTexture);
+		spriteBatch.draw(program);
 	}
 
 	/**
@@ -604,78 +604,78 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * restores the scene camera.
 	 */
 	protected void w() {
-		ShaderProgram program = renderer.shaders.a("simple");
-		renderer.a(program);
+		ShaderProgram program = renderer.shaders.getProgram("simple");
+		renderer.setProgram(program);
 
-		program.a(15, 0);
+		program.setUniform(15, 0);
 
-		offscreenTarget.g();
-		renderer.a(sceneBuffer);
-		renderer.f();
+		offscreenTarget.bindTexture();
+		renderer.setCamera(sceneBuffer);
+		renderer.reset();
 
-		GL.a.f(GLES20.GL_ONE, GLES20.GL_ONE);
-		GL.a.m(GLES20.GL_BLEND);
+		GL.instance.blendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+		GL.instance.enable(GLES20.GL_BLEND);
 
-		DrawBatch spriteBatch = renderer.assets.d("plane_rendertarget");
-		renderer.a(spriteBatch);
+		DrawBatch spriteBatch = renderer.meshes.get("plane_rendertarget");
+		renderer.applyTo(spriteBatch);
 
-		renderer.a(glowBuffer);
+		renderer.setCamera(glowBuffer);
 	}
 
 	protected void x() {
-		blurFilter.a(renderer, offscreenTarget.f());
-		renderer.a(null, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
+		blurFilter.render(renderer, offscreenTarget.getTexture());
+		renderer.beginFrame(null, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
 	}
 
 	/**
 	 * Adds the blurred copy on top for the glow.
 	 */
 	protected void y() {
-		ShaderProgram program = renderer.shaders.a("postblur");
-		renderer.a(program);
+		ShaderProgram program = renderer.shaders.getProgram("postblur");
+		renderer.setProgram(program);
 
-		program.a(15, 0);
+		program.setUniform(15, 0);
 
-		blurFilter.a();
+		blurFilter.release();
 
-		GL.a.f(GLES20.GL_ONE, GLES20.GL_ONE);
-		GL.a.m(GLES20.GL_BLEND);
+		GL.instance.blendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+		GL.instance.enable(GLES20.GL_BLEND);
 
-		DrawBatch spriteBatch = renderer.assets.d("plane_rendertarget");
-		spriteBatch.a(program);
+		DrawBatch spriteBatch = renderer.meshes.get("plane_rendertarget");
+		spriteBatch.draw(program);
 	}
 
 	/**
-	 * Sizes the background plane at depth 100. Both p() branches test the same thing, so the axis
+	 * Sizes the background plane at depth 100. Both isPortrait() branches test the same thing, so the axis
 	 * depends only on mirrored and the aspect comparison. Mirrored covers the screen and overflows
 	 * on one axis. Not mirrored fits inside the screen.
 	 */
 	protected void d(float aspectRatio) {
-		renderer.f();
+		renderer.reset();
 
-		renderer.a(0.0f, 100.0f, 0.0f);
+		renderer.translate(0.0f, 100.0f, 0.0f);
 
 		float angle;
-		if ((p() && this.mirrored && aspectRatio <= m())
-				|| (p() && !this.mirrored && aspectRatio >= m())
-				|| (!p() && this.mirrored && aspectRatio <= m())
-				|| (!p() && !this.mirrored && aspectRatio >= m())) {
-			angle = (float) Camera.b(fieldOfView, m());
+		if ((isPortrait() && this.mirrored && aspectRatio <= getAspectRatio())
+				|| (isPortrait() && !this.mirrored && aspectRatio >= getAspectRatio())
+				|| (!isPortrait() && this.mirrored && aspectRatio <= getAspectRatio())
+				|| (!isPortrait() && !this.mirrored && aspectRatio >= getAspectRatio())) {
+			angle = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
 			angle = (float) Math.tan(((double) angle) * 0.5 / 57.29577636718750);
 			angle = (angle * 100.0f) / 8.0f;
 		} else {
-			angle = (float) Camera.a(fieldOfView, m());
+			angle = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
 			angle = (float) Math.tan(((double) angle) * 0.5 / 57.29577636718750);
 			angle = (angle * 100.0f) / 8.0f;
 		}
 
 		if (this.mirrored) {
-			if (aspectRatio <= m()) {
+			if (aspectRatio <= getAspectRatio()) {
 				angle = angle / aspectRatio;
 			}
 
 		} else {
-			if (aspectRatio >= m()) {
+			if (aspectRatio >= getAspectRatio()) {
 				angle = angle / aspectRatio;
 			}
 		}
@@ -683,7 +683,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		float scaleX = angle * aspectRatio;
 		float scaleY = angle;
 		float scaleZ = angle;
-		renderer.b(scaleX, scaleY, scaleZ);
+		renderer.scale(scaleX, scaleY, scaleZ);
 	}
 
 	// ////////////////////////////////////////////////////////
@@ -691,28 +691,28 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	// ////////////////////////////////////////////////////////
 
 	@Override
-	public void a() {
+	public void onDestroy() {
 		// Stop listening before teardown so no preference callback touches a released renderer.
 		SharedPreferences settings = context.getSharedPreferences("WallpaperPrefs", 0);
 		settings.unregisterOnSharedPreferenceChangeListener(this);
 
-		super.a();
+		super.onDestroy();
 
 		if (audioAnalyzer != null) {
-			audioAnalyzer.b();
-			audioAnalyzer.c();
+			audioAnalyzer.stop2();
+			audioAnalyzer.release();
 			audioAnalyzer = null;
 		}
 	}
 
-	public static void a(FireworksRenderer target) {
+	public static void setInstance(FireworksRenderer target) {
 		FireworksRenderer.instance = target;
 	}
 
 	/**
-	 * Throws until a(FireworksRenderer) has stored an instance.
+	 * Throws until setInstance(FireworksRenderer) has stored an instance.
 	 */
-	public static FireworksRenderer s() {
+	public static FireworksRenderer getInstance() {
 		if (FireworksRenderer.instance != null) {
 			return FireworksRenderer.instance;
 		} else {
@@ -721,62 +721,62 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	}
 
 	@Override
-	public void a(float dist, float step) {
-		super.a(dist, step);
+	public void onOffsetsChanged(float dist, float step) {
+		super.onOffsetsChanged(dist, step);
 
 		// Scroll pages
 		this.cameraTarget = dist;
 	}
 
 	@Override
-	public synchronized void a(float xPos, float yPos, int xOff) {
+	public synchronized void onTouch(float xPos, float yPos, int xOff) {
 		// Only events with xOff == 0 are handled. Taps within 0.25 s of the last are ignored, and
 		// the tap time updates even when launching is off.
 		if (xOff != 0) {
 			return;
 		}
 
-		if (this.timer.c - this.lastTapTime > 0.25f) {
+		if (this.timer.time - this.lastTapTime > 0.25f) {
 			if (this.tapToLaunch) {
 				// Transform taps into rough world position at a random depth
 				Vector3 worldPos = new Vector3();
-				float worldZ = MathUtils.a(50.0f, 90.f);
+				float worldZ = MathUtils.randomFloat(50.0f, 90.f);
 				// Unproject the tap to a random depth of 50..90.
-				BufferUtils.a(worldPos, Camera.a(fieldOfView, m()), k(), l(), xPos, yPos, worldZ);
+				BufferUtils.screenToWorld(worldPos, Camera.verticalFov(fieldOfView, getAspectRatio()), getWidth(), getHeight(), xPos, yPos, worldZ);
 
 				// apply camera transform
-				worldPos.a += this.cameraOffsetX;
-				worldPos.c += this.cameraOffsetY;
+				worldPos.x += this.cameraOffsetX;
+				worldPos.z += this.cameraOffsetY;
 
 				// and launch it
-				this.a(worldPos.a, worldPos.b, worldPos.c, worldPos.c);
+				this.a(worldPos.x, worldPos.y, worldPos.z, worldPos.z);
 			}
 
-			this.lastTapTime = this.timer.c;
+			this.lastTapTime = this.timer.time;
 		}
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onPause() {
+		super.onPause();
 
-		// Audio capture is released on pause and recreated by c().
+		// Audio capture is released on pause and recreated by onResume().
 		if (audioAnalyzer != null) {
-			audioAnalyzer.b();
-			audioAnalyzer.c();
+			audioAnalyzer.stop2();
+			audioAnalyzer.release();
 			audioAnalyzer = null;
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 
 		if (audioAnalyzer == null) {
 			audioAnalyzer = new AudioCapture(2, 1024, context);
 		}
 
-		audioAnalyzer.a();
+		audioAnalyzer.start2();
 	}
 
 	/**
@@ -784,21 +784,21 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * load on the next frame through B().
 	 */
 	@Override
-	public void d() {
-		super.d();
+	public void onContextChanged() {
+		super.onContextChanged();
 
 		// GL default state
-		GL.a.a(0.0f, 0.0f, 0.0f, 1.0f);
+		GL.instance.clearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
 		// Load a few shaders
-		renderer.shaders.a("simple", "simple_vs", "simple_ps");
-		renderer.shaders.a("p_basic", "particle_basic_vs", "particle_fireworks_ps");
-		renderer.shaders.a("p_fireworks", "particle_fireworks_vs", "particle_fireworks_ps");
-		renderer.shaders.a("p_fast", "particle_attr_vs", "p_attr_fireworks_ps");
-		renderer.shaders.a("postblur", "post_pass_vs", "simple_ps");
+		renderer.shaders.createProgram("simple", "simple_vs", "simple_ps");
+		renderer.shaders.createProgram("p_basic", "particle_basic_vs", "particle_fireworks_ps");
+		renderer.shaders.createProgram("p_fireworks", "particle_fireworks_vs", "particle_fireworks_ps");
+		renderer.shaders.createProgram("p_fast", "particle_attr_vs", "p_attr_fireworks_ps");
+		renderer.shaders.createProgram("postblur", "post_pass_vs", "simple_ps");
 
 		// Target for our glowing!
-		offscreenTarget = new RenderTarget(k(), l(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA);
+		offscreenTarget = new RenderTarget(getWidth(), getHeight(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA);
 
 		// Well flag to reload textures and stuff
 		this.needsReload = true;
@@ -810,10 +810,10 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * targets and clears.
 	 */
 	@Override
-	public synchronized void h() {
+	public synchronized void onDrawFrame() {
 		// Get fresh render state
-		this.timer.a();
-		float deltaTime = this.timer.d;
+		this.timer.update();
+		float deltaTime = this.timer.delta;
 
 		// Quickly reload if needed
 		B();
@@ -827,7 +827,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			z();
 		}
 
-		particleSystem.a(deltaTime);
+		particleSystem.update(deltaTime);
 
 		// Actually render scene every frame without exception
 		if (glowEnabled) {
@@ -841,9 +841,9 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		} else {
 			u();
 
-			GL.a.m(GLES20.GL_BLEND);
-			GL.a.f(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
-			particleSystem.a(renderer);
+			GL.instance.enable(GLES20.GL_BLEND);
+			GL.instance.blendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+			particleSystem.draw(renderer);
 		}
 	}
 
@@ -851,7 +851,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * @return Target FPS
 	 */
 	@Override
-	public float j() {
+	public float getFrameRate() {
 		return 30.0f;
 	}
 
@@ -860,7 +860,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 */
 	@Override
 	public synchronized void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		Resources resources = AssetSource.b();
+		Resources resources = AssetSource.getResources();
 
 		// Check fireworks type
 		boolean alreadyValidated = TextUtils.isEmpty(key);
@@ -877,9 +877,9 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			boolean useCustom = prefs.getBoolean("pref_usecustombg", false);
 			String custPath = prefs.getString("pref_custombg", background);
 
-			// A custom background is used only when enabled and accepted by textures.g().
+			// A custom background is used only when enabled and accepted by textures.exists().
 			// Otherwise the preset applies.
-			if (!useCustom || !renderer.textures.g(custPath)) {
+			if (!useCustom || !renderer.textures.exists(custPath)) {
 				background = prefs.getString("pref_background", background);
 			} else {
 				background = custPath;
@@ -898,7 +898,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 		// Check frequency
 		if (alreadyValidated || TextUtils.equals(key, "pref_fireworksfrequency")) {
-			String defaultVal = AssetSource.a("pref_fireworksfrequency_default");
+			String defaultVal = AssetSource.getString("pref_fireworksfrequency_default");
 			String userVal = prefs.getString("pref_fireworksfrequency", defaultVal);
 
 			// Only the user value falls back. A non-numeric default still throws.
@@ -921,14 +921,14 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 				// Backdated so the new pace applies on the next frame. Burst pacing does not use
 				// this value.
 				if (spawnPhase == 0) {
-					lastParticleTime = this.timer.c - particleInterval;
+					lastParticleTime = this.timer.time - particleInterval;
 				}
 			}
 		}
 
 		// Now for burst frequency
 		if (alreadyValidated || TextUtils.equals(key, "pref_burstfrequency")) {
-			String defaultVal = AssetSource.a("pref_burstfrequency_default");
+			String defaultVal = AssetSource.getString("pref_burstfrequency_default");
 			String userVal = prefs.getString("pref_burstfrequency", defaultVal);
 
 			int integer = Integer.parseInt(defaultVal);
@@ -948,13 +948,13 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			if (integer != burstFrequency) {
 				burstFrequency = integer;
 				// Backdated so the next frame re-picks the phase with the new frequency.
-				lastSpawnTime = this.timer.c - spawnInterval;
+				lastSpawnTime = this.timer.time - spawnInterval;
 			}
 		}
 
 		// And for controllable range
 		if (alreadyValidated || TextUtils.equals(key, "pref_fireworksrange")) {
-			String defaultVal = AssetSource.a("pref_fireworksrange_default");
+			String defaultVal = AssetSource.getString("pref_fireworksrange_default");
 			String userVal = prefs.getString("pref_fireworksrange", String.valueOf(defaultVal));
 
 			int integer = Integer.parseInt(defaultVal);
@@ -976,39 +976,39 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		// Is glow on?
 		if (alreadyValidated || TextUtils.equals(key, "pref_fireworksglow")) {
 			glowEnabled = prefs.getBoolean("pref_fireworksglow",
-					Boolean.parseBoolean(AssetSource.a("pref_fireworksglow_default")));
+					Boolean.parseBoolean(AssetSource.getString("pref_fireworksglow_default")));
 		}
 
 		// Tap to launch fireworks
 		if (alreadyValidated || TextUtils.equals(key, "pref_tapfireworks")) {
 			tapToLaunch = prefs.getBoolean("pref_tapfireworks",
-					Boolean.parseBoolean(AssetSource.a("pref_tapfireworks_default")));
+					Boolean.parseBoolean(AssetSource.getString("pref_tapfireworks_default")));
 		}
 
 		// Is music visualizer on?
 		if (alreadyValidated || TextUtils.equals(key, "pref_musicfireworks")) {
 			musicReactive = prefs.getBoolean("pref_musicfireworks",
-					Boolean.parseBoolean(AssetSource.a("pref_musicfireworks_default")));
+					Boolean.parseBoolean(AssetSource.getString("pref_musicfireworks_default")));
 		}
 	}
 
 	@Override
-	protected void q() {
+	protected void onSizeChanged() {
 		// Reload this when ever screen resized
-		super.q();
+		super.onSizeChanged();
 
 		// A resize invalidates the target size, so release it and rebuild it at the new
 		// dimensions.
 		if (offscreenTarget != null) {
-			offscreenTarget.b();
+			offscreenTarget.release();
 			offscreenTarget = null;
 		}
 
-		offscreenTarget = new RenderTarget(k(), l(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA);
+		offscreenTarget = new RenderTarget(getWidth(), getHeight(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA);
 	}
 	
 	@Override
-	protected RenderConfig r(){
+	protected RenderConfig getConfigChooser(){
 		return new RenderConfig(false);
 	}
 }

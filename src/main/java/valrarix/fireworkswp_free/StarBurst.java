@@ -39,13 +39,13 @@ public class StarBurst extends ParticleSystem {
 		// Seven steps from a whitened, transparent start through full opacity back to the plain
 		// palette colour at zero alpha, so each particle flashes in and fades out.
 		colorRamp = new Color[7];
-		colorRamp[0] = new Color(bright.red+0.6f, bright.green+0.6f, bright.blue+0.6f, 0.0f);
-		colorRamp[1] = new Color(bright.red+0.45f, bright.green+0.45f, bright.blue+0.45f, 1.0f);
-		colorRamp[2] = new Color(bright.red+0.3f, bright.green+0.3f, bright.blue+0.3f, 1.0f);
-		colorRamp[3] = new Color(bright.red+0.15f, bright.green+0.15f, bright.blue+0.15f, 1.0f);
-		colorRamp[4] = new Color(bright.red+0.05f, bright.green+0.05f, bright.blue+0.05f, 0.66f);
-		colorRamp[5] = new Color(bright.red, bright.green, bright.blue, 0.33f);
-		colorRamp[6] = new Color(bright.red, bright.green, bright.blue, 0.0f);
+		colorRamp[0] = new Color(bright.r+0.6f, bright.g+0.6f, bright.b+0.6f, 0.0f);
+		colorRamp[1] = new Color(bright.r+0.45f, bright.g+0.45f, bright.b+0.45f, 1.0f);
+		colorRamp[2] = new Color(bright.r+0.3f, bright.g+0.3f, bright.b+0.3f, 1.0f);
+		colorRamp[3] = new Color(bright.r+0.15f, bright.g+0.15f, bright.b+0.15f, 1.0f);
+		colorRamp[4] = new Color(bright.r+0.05f, bright.g+0.05f, bright.b+0.05f, 0.66f);
+		colorRamp[5] = new Color(bright.r, bright.g, bright.b, 0.33f);
+		colorRamp[6] = new Color(bright.r, bright.g, bright.b, 0.0f);
 	}
 
 	@Override
