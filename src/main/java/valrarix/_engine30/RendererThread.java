@@ -301,6 +301,7 @@ final public class RendererThread extends Thread {
 		error = checkEglError();
 		
 		long lastFrame = 0;
+		boolean resumed = false;
 		while ( !finished ) {
 			int frameCount = 0;
 			
@@ -318,10 +319,17 @@ final public class RendererThread extends Thread {
 					if ( !paused ) {
 						BufferUtils.logDebug( "RendererThread - Resuming" );
 						renderer.onResume();		// signal resume
+						resumed = true;
 						// This credit draws the first frame after resuming immediately, regardless
 						// of the frame timer.
 						frameCount++; 		// allow one frame to rapidly render if not paused
 					}
+				}
+				
+				// A resume that came before the thread first waited has not reached the renderer.
+				if ( !resumed ) {
+					renderer.onResume();
+					resumed = true;
 				}
 			}
 			

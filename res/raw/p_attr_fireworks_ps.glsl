@@ -1,0 +1,1 @@
+#include particle_fireworks_ps
