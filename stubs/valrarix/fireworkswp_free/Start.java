@@ -3,14 +3,26 @@
  * wallpaper service, takes its engine, hands it a surface as the system does, lets frames run, taps,
  * scrolls, hides and destroys it, and prints what the app did at each step: frames shown and draw
  * calls a frame (from the EGL and GLES20 stand-ins), rockets launched and alive (from the
- * renderer's own ThingManager). Run it with: mvn -B test -Dtest=Start
+ * renderer's own ThingManager). It opens the settings screen as the wallpaper picker does and saves a
+ * PNG of it under target/screens. Run it with: mvn -B test -Dtest=Start
  */
 package valrarix.fireworkswp_free;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -35,6 +47,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		wallpaper();
+		settings();
 	}
 
 	private void wallpaper() throws Exception {
@@ -63,6 +76,35 @@ public class Start {
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
 		System.out.println("   destroyed");
+	}
+
+	private void settings() throws Exception {
+		System.out.println("== Settings screen");
+		WallpaperSettings activity = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
+		PreferenceScreen screen = activity.getPreferenceScreen();
+		for (int i = 0; i < screen.getPreferenceCount(); i++) {
+			Preference preference = screen.getPreference(i);
+			Object shown = preference instanceof ListPreference ? ((ListPreference) preference).getEntry()
+					: preference instanceof CheckBoxPreference ? ((CheckBoxPreference) preference).isChecked() : "";
+			System.out.printf("   %-28s %s%n", preference.getTitle(), shown);
+		}
+		save(activity, "settings");
+	}
+
+	/** Draws the activity's window at 480 x 800 into target/screens/NAME.png. */
+	private static void save(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("   saved " + file);
 	}
 
 	/** Lets the app run for a while, then prints what it did meanwhile. */
