@@ -3,12 +3,14 @@
  * wallpaper service, takes its engine, hands it a surface as the system does, lets frames run, taps,
  * scrolls, hides and destroys it, and prints what the app did at each step: frames shown and draw
  * calls a frame (from the EGL and GLES20 stand-ins), rockets launched and alive (from the
- * renderer's own ThingManager). It opens the settings screen as the wallpaper picker does and saves a
+ * renderer's own ThingManager). It starts the screensaver the same way, lets it dream and stops it.
+ * It opens the settings screen as the wallpaper picker does and saves a
  * PNG of it under target/screens. Run it with: mvn -B test -Dtest=Start
  */
 package valrarix.fireworkswp_free;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -20,6 +22,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindow;
+import org.robolectric.util.ReflectionHelpers;
+
+import valrarix._engine30.RendererSurfaceView;
 
 import valrarix._engine30.Thing;
 import valrarix._engine30.ThingManager;
@@ -47,6 +56,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		wallpaper();
+		dream();
 		settings();
 	}
 
@@ -60,22 +70,42 @@ public class Start {
 		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
 		engine.onVisibilityChanged(true);
 		FireworksRenderer renderer = FireworksRenderer.getInstance();
-		step("visible, 4 s", renderer, 4000);
+		step("visible, 4 s", renderer.particleSystem, 4000);
 
 		long now = SystemClock.uptimeMillis();
 		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 300, 0));
-		step("tap at (240, 300), 1 s", renderer, 1000);
+		step("tap at (240, 300), 1 s", renderer.particleSystem, 1000);
 
 		float cameraX = renderer.cameraOffsetX;
 		engine.onOffsetsChanged(1.0f, 0.0f, 0.25f, 0.0f, 0, 0);
-		step("scroll to the last page, 2 s", renderer, 2000);
+		step("scroll to the last page, 2 s", renderer.particleSystem, 2000);
 		System.out.printf("   camera x moved from %.2f to %.2f%n", cameraX, renderer.cameraOffsetX);
 
 		engine.onVisibilityChanged(false);
-		step("hidden, 1 s", renderer, 1000);
+		step("hidden, 1 s", renderer.particleSystem, 1000);
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
 		System.out.println("   destroyed");
+	}
+
+	private void dream() throws Exception {
+		System.out.println("== Screensaver, 800 x 480");
+		DreamService dream = Robolectric.setupService(DreamService.class);
+		// Android gives the dream its window, attaches it and starts dreaming; the window then
+		// creates the view's surface.
+		Window window = ShadowWindow.create(dream);
+		WindowManager windowManager = (WindowManager) dream.getSystemService(Context.WINDOW_SERVICE);
+		window.setWindowManager(windowManager, null, null);
+		ReflectionHelpers.setField(android.service.dreams.DreamService.class, dream, "mWindow", window);
+		windowManager.addView(window.getDecorView(), window.getAttributes());
+		dream.onAttachedToWindow();
+		RendererSurfaceView view = (RendererSurfaceView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
+		dream.onDreamingStarted();
+		view.surfaceCreated(view.getHolder());
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBX_8888, 800, 480);
+		step("dreaming, 3 s", null, 3000);
+		dream.onDreamingStopped();
+		step("stopped, 1 s", null, 1000);
 	}
 
 	private void settings() throws Exception {
@@ -107,8 +137,8 @@ public class Start {
 		System.out.println("   saved " + file);
 	}
 
-	/** Lets the app run for a while, then prints what it did meanwhile. */
-	private void step(String name, FireworksRenderer renderer, long millis) throws Exception {
+	/** Lets the app run for a while, then prints what it did meanwhile; rockets when given them. */
+	private void step(String name, ThingManager rockets, long millis) throws Exception {
 		Field things = ThingManager.class.getDeclaredField("things");
 		things.setAccessible(true);
 		int swaps = StubEgl.swaps.get();
@@ -118,7 +148,7 @@ public class Start {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			alive = 0;
-			for (Thing thing : (Thing[]) things.get(renderer.particleSystem)) {
+			for (Thing thing : rockets == null ? new Thing[0] : (Thing[]) things.get(rockets)) {
 				if (thing != null && !thing.isDead()) {
 					launched.add(thing);
 					alive++;
@@ -127,8 +157,9 @@ public class Start {
 			Thread.sleep(20);
 		}
 		int frames = StubEgl.swaps.get() - swaps;
-		System.out.printf("%-32s frames %4d   draws/frame %6.1f   rockets launched %3d   alive %3d%n", name, frames,
-				frames == 0 ? 0.0f : (ShadowGLES20Stub.draws.get() - draws) / (float) frames,
-				launched.size() - before, alive);
+		System.out.printf("%-32s frames %4d   draws/frame %6.1f", name, frames,
+				frames == 0 ? 0.0f : (ShadowGLES20Stub.draws.get() - draws) / (float) frames);
+		System.out.println(rockets == null ? "" : String.format("   rockets launched %3d   alive %3d",
+				launched.size() - before, alive));
 	}
 }
