@@ -4,8 +4,8 @@
  * scrolls, hides and destroys it, and prints what the app did at each step: frames shown and draw
  * calls a frame (from the EGL and GLES20 stand-ins), rockets launched and alive (from the
  * renderer's own ThingManager). It starts the screensaver the same way, lets it dream and stops it.
- * It opens the settings screen as the wallpaper picker does and saves a
- * PNG of it under target/screens. Run it with: mvn -B test -Dtest=Start
+ * It opens the settings screen as the wallpaper picker does, and the upsell page with the stand-in
+ * store, and saves a PNG of each under target/screens. Run it with: mvn -B test -Dtest=Start
  */
 package valrarix.fireworkswp_free;
 
@@ -18,6 +18,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -25,6 +26,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,7 +52,9 @@ import valrarix._engine30.RendererSurfaceView;
 
 import valrarix._engine30.Thing;
 import valrarix._engine30.ThingManager;
+import valrarix.billing.BillingUtils;
 import valrarix.stubs.ShadowGLES20Stub;
+import valrarix.stubs.StubBillingService;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -58,6 +65,7 @@ public class Start {
 		wallpaper();
 		dream();
 		settings();
+		upsell();
 	}
 
 	private void wallpaper() throws Exception {
@@ -119,6 +127,25 @@ public class Start {
 			System.out.printf("   %-28s %s%n", preference.getTitle(), shown);
 		}
 		save(activity, "settings");
+	}
+
+	private void upsell() throws Exception {
+		System.out.println("== Upsell page, with the stand-in store");
+		StubBillingService.install(RuntimeEnvironment.getApplication());
+		UpsellActivity page = Robolectric.buildActivity(UpsellActivity.class).setup().get();
+		// The store answers on its own thread; the page is built once the restore has finished.
+		long end = System.currentTimeMillis() + 5000;
+		while (page.findViewById(R.id.upsell_desc) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		int[] texts = { R.id.upsell_desc, R.id.upsell_bullet1, R.id.upsell_bullet2, R.id.upsell_bullet3,
+				R.id.upsell_bullet4, R.id.upsell_bullet5 };
+		for (int id : texts) {
+			System.out.println("   " + ((TextView) page.findViewById(id)).getText());
+		}
+		System.out.println("   owned: " + BillingUtils.getOwnedSkus(page) + ", free version: " + Settings.enabled);
+		save(page, "upsell");
 	}
 
 	/** Draws the activity's window at 480 x 800 into target/screens/NAME.png. */

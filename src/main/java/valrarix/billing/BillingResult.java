@@ -1,0 +1,38 @@
+package valrarix.billing;
+
+/**
+ * A store response code with its message; 0 is success. Negative codes are this client's own
+ * failures.
+ */
+public class BillingResult
+{
+	private final int response;
+	private final String message;
+	
+	public BillingResult(int response, String message)
+	{
+		this.response = response;
+		this.message = message;
+	}
+	
+	public int getResponse()
+	{
+		return this.response;
+	}
+	
+	public String getMessage()
+	{
+		return this.message;
+	}
+	
+	public boolean isSuccess()
+	{
+		return this.response == 0;
+	}
+	
+	@Override
+	public String toString()
+	{
+		return "BillingResult: " + this.response + " " + this.message;
+	}
+}
