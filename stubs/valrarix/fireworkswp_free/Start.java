@@ -4,8 +4,8 @@
  * scrolls, hides and destroys it, and prints what the app did at each step: frames shown and draw
  * calls a frame (from the EGL and GLES20 stand-ins), rockets launched and alive (from the
  * renderer's own ThingManager). It starts the screensaver the same way, lets it dream and stops it.
- * It opens the settings screen as the wallpaper picker does, and the upsell page with the stand-in
- * store, and saves a PNG of each under target/screens. Run it with: mvn -B test -Dtest=Start
+ * It opens the how-to page as the launcher does, the settings screen as the wallpaper picker does,
+ * and the upsell page with the stand-in store, and saves a PNG of each under target/screens. Run it with: mvn -B test -Dtest=Start
  */
 package valrarix.fireworkswp_free;
 
@@ -64,6 +64,7 @@ public class Start {
 	public void run() throws Exception {
 		wallpaper();
 		dream();
+		howTo();
 		settings();
 		upsell();
 	}
@@ -114,6 +115,13 @@ public class Start {
 		step("dreaming, 3 s", null, 3000);
 		dream.onDreamingStopped();
 		step("stopped, 1 s", null, 1000);
+	}
+
+	private void howTo() throws Exception {
+		System.out.println("== How-to page");
+		HowToActivity page = Robolectric.buildActivity(HowToActivity.class).setup().get();
+		System.out.println("   " + page.getTitle() + ": " + ((TextView) page.findViewById(R.id.howto_description)).getText());
+		save(page, "howto");
 	}
 
 	private void settings() throws Exception {
