@@ -1,19 +1,22 @@
 package valrarix._engine30;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * A click shows a hint and asks Android for an image. The picked image is copied to the app's
- * private storage as "custombg.png", where the texture loaders find the name "custombg";
- * pref_custombg then names it and pref_usecustombg turns on.
+ * A click shows a hint and asks Android for an image. Each picked image is copied to the app's
+ * private storage under a name of its own ("custombg<digits>.png"), where the texture loaders find
+ * it; pref_custombg then names it, so the wallpaper hears of every pick, pref_usecustombg turns on
+ * and the previous pick's file is removed.
  */
 public class CustomBackgroundClickListener implements Preference.OnPreferenceClickListener {
 	static final String FILE_NAME = "custombg";
@@ -46,9 +49,11 @@ public class CustomBackgroundClickListener implements Preference.OnPreferenceCli
 			return;
 		}
 
+		File file;
 		try {
 			InputStream in = activity.getContentResolver().openInputStream(data.getData());
-			OutputStream out = activity.openFileOutput(FILE_NAME + ".png", Context.MODE_PRIVATE);
+			file = File.createTempFile(FILE_NAME, ".png", activity.getFilesDir());
+			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = in.read(buffer)) > 0) {
@@ -61,7 +66,12 @@ public class CustomBackgroundClickListener implements Preference.OnPreferenceCli
 			return;
 		}
 
-		activity.getPreferenceManager().getSharedPreferences().edit().putString("pref_custombg", FILE_NAME).commit();
+		SharedPreferences prefs = activity.getPreferenceManager().getSharedPreferences();
+		String previous = prefs.getString("pref_custombg", null);
+		prefs.edit().putString("pref_custombg", file.getName().replace(".png", "")).commit();
 		((CheckBoxPreference) activity.findPreference("pref_usecustombg")).setChecked(true);
+		if (previous != null) {
+			activity.deleteFile(previous + ".png");
+		}
 	}
 }

@@ -87,23 +87,32 @@ public class SettingsTest {
 		shadowOf(settings).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		assertFalse(prefs().contains("pref_custombg"));
 
-		// A 60 x 20 picture.
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(settings.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
-
-		assertTrue(new File(settings.getFilesDir(), "custombg.png").exists());
-		assertEquals("custombg", prefs().getString("pref_custombg", null));
-		assertTrue(prefs().getBoolean("pref_usecustombg", false));
-		assertTrue(renderer.renderer.textures.exists("custombg"));
-		assertEquals("custombg", renderer.backgroundPath);
-
-		// The next frame loads it, and the background takes its shape.
 		renderer.onResize(480, 800);
 		renderer.onContextChanged();
+		// A 60 x 20 picture, then a 20 x 80 one: each becomes the background at once.
+		String first = pick(request.intent, 60, 20, 3.0f);
+		String second = pick(request.intent, 20, 80, 0.25f);
+		assertFalse(first.equals(second));
+		// Only the latest pick is kept.
+		assertFalse(new File(settings.getFilesDir(), first + ".png").exists());
+		assertEquals(1, settings.getFilesDir().list().length);
+	}
+
+	private String pick(Intent request, int width, int height, float scale) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://media/external/images/media/" + width);
+		shadowOf(settings.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(settings).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+
+		String name = prefs().getString("pref_custombg", null);
+		assertTrue(new File(settings.getFilesDir(), name + ".png").exists());
+		assertTrue(prefs().getBoolean("pref_usecustombg", false));
+		assertEquals(name, renderer.backgroundPath);
+
+		// The next frame loads it, and the background takes its shape.
 		renderer.onDrawFrame();
-		assertEquals(3.0f, renderer.backgroundScale, 0.0f);
+		assertEquals(scale, renderer.backgroundScale, 0.0f);
+		return name;
 	}
 }
