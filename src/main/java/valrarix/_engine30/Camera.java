@@ -54,7 +54,7 @@ public class Camera {
 		float dy = centerY - eyeY;
 		float dz = centerZ - eyeZ;
 		// Pitch about x, no roll, and heading about z from the +x axis.
-		angles.set(Vector3.angleDegrees(dz, (float) Math.sqrt(dx * dx + dy * dy)), 0.0f, Vector3.angleDegrees(dy, dx));
+		angles.set(Vector3.angleDegrees((float) Math.sqrt(dx * dx + dy * dy), dz), 0.0f, Vector3.angleDegrees(dx, dy));
 		changed();
 	}
 

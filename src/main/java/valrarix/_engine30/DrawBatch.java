@@ -45,9 +45,11 @@ public class DrawBatch {
 	}
 
 	/**
-	 * Draws with the shader given to bind.
+	 * Draws with the shader given to bind. The indices come from app memory, so no element
+	 * buffer (such as ParticleSystem's) may stay bound.
 	 */
 	public void draw() {
+		GL.instance.bindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, indices);
 	}
 

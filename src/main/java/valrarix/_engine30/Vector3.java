@@ -63,7 +63,7 @@ public class Vector3 {
 	/**
 	 * Angle of the point (x, y) from the +x axis, in degrees from -180 to 180.
 	 */
-	public static float angleDegrees(float y, float x) {
+	public static float angleDegrees(float x, float y) {
 		return (float) Math.toDegrees(Math.atan2(y, x));
 	}
 }

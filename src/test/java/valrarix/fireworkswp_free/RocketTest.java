@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import valrarix._engine30.Particle;
 import valrarix._engine30.ThingManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,21 @@ public class RocketTest {
 		assertFalse(rocket.manager == null);
 		manager.update(STEP);
 		assertNull(rocket.manager);
+	}
+
+	@Test
+	public void burstStreaksAndTheRocketTrailTurnAlikeForTheSameDirection() {
+		for (int i = 0; i < 8; i++) {
+			ColorBurstEmitter burst = new ColorBurstEmitter();
+			Particle spark = new Particle(burst);
+			burst.spawnParticle(spark);
+			float travel = (float) Math.toDegrees(Math.atan2(spark.startVelocity.z, spark.startVelocity.x));
+
+			DirectedStreakEmitter trail = new DirectedStreakEmitter(travel, 10.0f, 1.0f);
+			Particle streak = new Particle(trail);
+			trail.spawnParticle(streak);
+			float apart = ((spark.startAngle - streak.startAngle) % 360.0f + 360.0f) % 360.0f;
+			assertEquals(0.0f, Math.min(apart, 360.0f - apart), 0.01f);
+		}
 	}
 }
