@@ -34,7 +34,11 @@ public final class AssetSource {
 	 * A raw resource by name; throws Resources.NotFoundException when there is none.
 	 */
 	public static InputStream openResource(String name) {
-		return getResources().openRawResource(getResources().getIdentifier(name, "raw", context.getPackageName()));
+		int id = getResources().getIdentifier(name, "raw", context.getPackageName());
+		if (id == 0) {
+			throw new Resources.NotFoundException(name);
+		}
+		return getResources().openRawResource(id);
 	}
 
 	public static InputStream openAsset(String name) throws IOException {

@@ -15,11 +15,6 @@ public class BillingResult
 		this.message = message;
 	}
 	
-	public int getResponse()
-	{
-		return this.response;
-	}
-	
 	public String getMessage()
 	{
 		return this.message;
@@ -28,11 +23,5 @@ public class BillingResult
 	public boolean isSuccess()
 	{
 		return this.response == 0;
-	}
-	
-	@Override
-	public String toString()
-	{
-		return "BillingResult: " + this.response + " " + this.message;
 	}
 }

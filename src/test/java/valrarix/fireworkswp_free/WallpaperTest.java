@@ -115,7 +115,8 @@ public class WallpaperTest {
 		start();
 		waitFor("a launch", 3000, () -> !launched.isEmpty());
 		Rocket rocket = (Rocket) launched.get(0);
-		waitFor("the burst", 3000, () -> rocket.phase == 1);
+		// A rise lasts the rocket's own fuse time, up to about 3.6 s with the default range.
+		waitFor("the burst", (long) (rocket.fuseTime * 1000) + 2000, () -> rocket.phase == 1);
 		// Glow is on by default: two blur passes, the background and two overlays, plus particles.
 		assertTrue(drawsPerFrame() > 5.5f);
 		waitFor("its removal", 5000, () -> rocket.manager == null);
