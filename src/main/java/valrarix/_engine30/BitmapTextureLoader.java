@@ -20,9 +20,9 @@ public class BitmapTextureLoader extends TextureLoader {
 		byte[] bytes = new byte[data.remaining()];
 		data.get(bytes);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		GLUtils.texImage2D(handle, 0, bitmap, 0);
+		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 		if (allocateMips) {
-			GLES20.glGenerateMipmap(handle);
+			GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
 		}
 		Texture texture = new Texture(0, handle, bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth(),
 				bitmap.getHeight(), false);

@@ -42,7 +42,7 @@ public class EtcTextureLoader extends TextureLoader
 			try {
 				texture = ETC1Util.createTexture(is);
 				// Only level 0 is uploaded, so allocateMips has no effect here.
-				ETC1Util.loadTexture(handle, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE, texture);
+				ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE, texture);
 				
 				int error = GL.instance.getError();
 				// Any pending GL error makes the result null.
@@ -54,6 +54,7 @@ public class EtcTextureLoader extends TextureLoader
 				}
 			} catch (Exception e) {
 			}
+			try { is.close(); } catch(Exception e) { }
 		}
 		
 		return result;

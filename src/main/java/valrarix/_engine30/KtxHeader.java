@@ -81,10 +81,10 @@ class KtxHeader
 		// skip the key/value data
 		((Buffer) buffer).position(buffer.getInt() + buffer.position());
 
-		// A count of 0 gives an empty array.
-		mipLevels = new MipLevel[numberOfMipmapLevels];
+		// A count of 0 (mips to be generated) still holds level 0.
+		mipLevels = new MipLevel[Math.max(1, numberOfMipmapLevels)];
 		
-		for(int i = 0; i < numberOfMipmapLevels; i++) {
+		for(int i = 0; i < mipLevels.length; i++) {
 			
 			// Each level is a 4-byte size followed by its data. The offset recorded is just past
 			// the size field, for example 68 for the first level with no key/value data.

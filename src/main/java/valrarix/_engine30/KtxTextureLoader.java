@@ -113,8 +113,7 @@ public class KtxTextureLoader extends TextureLoader
 		if(lastError != 0)
 			Logger.error(String.format(" - TextureLoader detected error before uploading mips: 0x%x", lastError));
 
-		// Without allocateMips only the base level is uploaded. A file with zero levels uploads
-		// nothing.
+		// Without allocateMips only the base level is uploaded.
 		int loadCount = allocateMips ? header.mipLevels.length : Math.min(1, header.mipLevels.length);
 		for(int i = 0; i < loadCount; i++)
 		{			
@@ -127,7 +126,7 @@ public class KtxTextureLoader extends TextureLoader
 			int mipWidth  = Math.max(1, header.pixelWidth  >> level.level);
 			int mipHeight = Math.max(1, header.pixelHeight >> level.level);
 			
-			GL.instance.compressedTexImage2D(handle,
+			GL.instance.compressedTexImage2D(3553, // GL_TEXTURE_2D
 					level.level,
 					header.glInternalFormat,
 					mipWidth,
@@ -150,7 +149,7 @@ public class KtxTextureLoader extends TextureLoader
 		// Describe the uploaded texture
 		out = new Texture(
 			0, //material
-			header.glType, //glName
+			handle, //glName
 			header.pixelWidth, //rawWidth
 			header.pixelHeight, //rawHeight
 			forcedWidth > -1 ? this.forcedWidth : header.pixelWidth, //texWidth

@@ -241,6 +241,7 @@ public class ParticleSystem {
 			freeBuffer.put(bufferId);
 			freeBuffer.rewind();
 			GL.instance.deleteBuffers(1, freeBuffer);
+			bufferId = -1;
 		}
 
 		cornerBuffer = null;
@@ -330,7 +331,7 @@ public class ParticleSystem {
 				particles[p].initInterpolation();
 				particles[p].advance(remains);
 				spawnCount--;
-				aliveCount++;
+				if (particles[p].alive) aliveCount++;
 			}
 		}
 

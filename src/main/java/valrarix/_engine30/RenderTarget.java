@@ -46,7 +46,7 @@ public class RenderTarget {
 	}
 
 	public Texture getTexture() {
-		return new Texture(texture, target, width, height, width, height, false);
+		return new Texture(target, texture, width, height, width, height, false);
 	}
 
 	public int getWidth() {

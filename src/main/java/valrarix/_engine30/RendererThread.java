@@ -45,7 +45,7 @@ final public class RendererThread extends Thread {
 	public static boolean usePbufferSurface = false;
 	/**
 	 * Holds the latest surface handed over by onSurfaceCurrent from another thread; the loop
-	 * compares it with currentSurface to detect a switch.
+	 * compares it with currentSurface to detect a switch, and never overwrites a newer one.
 	 */
 	private final AtomicReference pendingSurface = new AtomicReference();
 	private RenderSurface currentSurface;
@@ -91,7 +91,7 @@ final public class RendererThread extends Thread {
 				if ( null == currentSurface || ( surface.getNativeWindow() != currentSurface.getNativeWindow() ) ) {
 					BufferUtils.logDebug( "RendererThread.updateSurface() - using existing " + surface.toString() );
 					currentSurface = surface;
-					pendingSurface.set( surface );
+					pendingSurface.compareAndSet( surface, surface );
 				}
 			} else if ( !finished ) {
 				final EGLSurface newSurface = egl.eglCreateWindowSurface( eglDisplay, eglConfig, surface.getNativeWindow(), null );
@@ -101,7 +101,7 @@ final public class RendererThread extends Thread {
 					BufferUtils.logDebug( "RendererThread.updateSurface() - created surface" );
 					surface.setEglSurface( newSurface );
 					currentSurface = surface;
-					pendingSurface.set( surface );
+					pendingSurface.compareAndSet( surface, surface );
 				}
 			}
 		}
@@ -183,28 +183,28 @@ final public class RendererThread extends Thread {
 	
 	public void onSurfaceDestroyed( RenderSurface surface ) {
 		BufferUtils.logDebug( String.format( "RendererThread.onSurfaceDestroyed( %s, %s )", surface.toString(), ( surface == currentSurface ? "current" : "not current" ) ) );
-		if ( surface == currentSurface ) {
-			// Captured before onPause sets paused, so the thread is resumed only if it was
-			// running.
-			final boolean reacquire = !paused;
-			onPause();
-			// The frame body holds surfaceLock, so the surface is never destroyed in the middle of
-			// a draw or swap.
-			synchronized( surfaceLock ) {
+		// The frame body holds surfaceLock, so the surface is never destroyed in the middle of a
+		// draw or swap, nor made current between the check below and its release.
+		synchronized( surfaceLock ) {
+			if ( surface == currentSurface ) {
+				// Captured before onPause sets paused, so the thread is resumed only if it was
+				// running.
+				final boolean reacquire = !paused;
+				onPause();
 				currentSurface = null;
+				egl.eglDestroySurface( eglDisplay, surface.getEglSurface() );
+				checkEglError();
+				
+				if ( reacquire ) {
+					onResume();
+				}
+			} else {
 				egl.eglDestroySurface( eglDisplay, surface.getEglSurface() );
 				checkEglError();
 			}
 			
-			if ( reacquire ) {
-				onResume();
-			}
-		} else {
-			egl.eglDestroySurface( eglDisplay, surface.getEglSurface() );
-			checkEglError();
+			surface.release();
 		}
-		
-		surface.release();
 	}
 	
 	public void onResume() {
@@ -378,6 +378,7 @@ final public class RendererThread extends Thread {
 						// updateBinding treats as new, calling onContextChanged.
 						if ( !swapSuccess && ( EGL11.EGL_CONTEXT_LOST == error ) ) {
 							Logger.error( "RendererThread - EGL_CONTEXT_LOST" );
+							egl.eglDestroyContext( eglDisplay, displayContext );
 							displayContext = EGL10.EGL_NO_CONTEXT;
 							boundContext = EGL10.EGL_NO_CONTEXT;
 						}

@@ -86,8 +86,8 @@ public class RotatableImageView extends ImageView {
 				width = d.getIntrinsicHeight();
 				height = d.getIntrinsicWidth();
 				
-				int widthSize = getDefaultSize( height, widthMeasureSpec );
-				int heightSize = getDefaultSize( width, heightMeasureSpec );
+				int widthSize = getDefaultSize( width, widthMeasureSpec );
+				int heightSize = getDefaultSize( height, heightMeasureSpec );
 				
 				width -= pleft + pright;
 				height -= ptop + pbot;

@@ -39,6 +39,7 @@ public final class ShaderManager {
 		GL.instance.getShaderiv( shader, GLES20.GL_COMPILE_STATUS, compiled );
 		if ( compiled.get( 0 ) == GLES20.GL_FALSE ) {
 			Logger.error( "ShaderManager: compile error log:\n" + GL.instance.getShaderInfoLog( shader ) );
+			GL.instance.deleteShader( shader );
 			throw new RuntimeException( "ShaderManager: error compiling the shader." );
 		}
 
@@ -202,8 +203,9 @@ public final class ShaderManager {
 	public ShaderProgram createProgram( String progName, String vertexFile, String pixelFile, String... macros ) {
 		ShaderProgram p;
 		
-		// An existing name is returned as is, even if the files or macros differ.
-		if ( programs.containsKey( progName ) ) {
+		// An existing name is returned as is, even if the files or macros differ. A name that
+		// getProgram mapped to the default is loaded now.
+		if ( programs.get( progName ) != null && programs.get( progName ) != programs.get( "def" ) ) {
 			// Program already loaded, return current program
 			Logger.info( "ShaderManager: Already have a program with name: " + progName );
 			p = (ShaderProgram)programs.get( progName );

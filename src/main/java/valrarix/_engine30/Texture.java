@@ -12,7 +12,7 @@ public class Texture {
 	public int texHeight;
 	public boolean flipped;
 
-	public Texture(int id, int target, int rawWidth, int rawHeight, int texWidth, int texHeight, boolean flipped) {
+	public Texture(int target, int id, int rawWidth, int rawHeight, int texWidth, int texHeight, boolean flipped) {
 		this.id = id;
 		this.target = target;
 		this.rawWidth = rawWidth;

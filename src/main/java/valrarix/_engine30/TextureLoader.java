@@ -1,5 +1,6 @@
 package valrarix._engine30;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -42,9 +43,9 @@ public abstract class TextureLoader
 				}
 			}
 			
-			// The whole file is taken in a single read sized by available().
+			// The buffer is sized by available() and filled in full.
 			byte[] temp = new byte[is.available()]; 
-			is.read(temp); 
+			new DataInputStream(is).readFully(temp); 
 			
 			data = ByteBuffer.allocateDirect(temp.length);
 			data.put(temp);

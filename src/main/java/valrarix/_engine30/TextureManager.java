@@ -30,7 +30,7 @@ public final class TextureManager {
 		GLES20.glGenTextures(1, ids, 0);
 		GL.instance.bindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
 		for (int i = 0; i < loaders.length && texture == null; i++) {
-			texture = loaders[i].load(name, GLES20.GL_TEXTURE_2D, mipmaps);
+			texture = loaders[i].load(name, ids[0], mipmaps);
 		}
 
 		if (texture == null) {
@@ -39,7 +39,6 @@ public final class TextureManager {
 			return null;
 		}
 
-		texture.id = ids[0];
 		texture.target = GLES20.GL_TEXTURE_2D;
 		int wrap = clamp ? GLES20.GL_CLAMP_TO_EDGE : GLES20.GL_REPEAT;
 		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,

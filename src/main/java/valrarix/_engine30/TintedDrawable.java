@@ -20,6 +20,7 @@ class TintedDrawable extends Drawable{
 		sourceBitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas iconCanvas = new Canvas(sourceBitmap);
+		icon.setBounds(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
 		icon.draw(iconCanvas);
 
 		tintedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -181,6 +181,8 @@ public final class TransformState {
         // when the same camera is set again.
         this.camera = camera;
         this.camera.dirty = true;
+        viewDirty = true;
+        viewProjectionDirty = true;
     }
 
     /**
@@ -225,7 +227,7 @@ public final class TransformState {
      * @return The view matrix.
      */
     public Material getViewMatrix() {
-        // Rebuilt only after a base transform change; a camera change alone does not refresh it.
+        // Rebuilt only after a base transform change or setCamera.
         if (viewDirty) {
             Material cameraInverse = camera.getViewMatrix();
             Material.multiply(viewMatrix, cameraInverse, baseTransform);
