@@ -461,10 +461,10 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 				// Peaks at 0.85 or above launch nothing but still reset the threshold below.
 				if (intensity < 0.85f) {
 					this.a(worldX, worldZ, speed, speed);
+					this.lastParticleTime = this.timer.time;
 				}
 			}
 
-			this.lastParticleTime = this.timer.time - this.particleInterval;
 			this.audioThreshold = 1.2f;
 		}
 	}

@@ -223,6 +223,10 @@ public class WallpaperTest {
 			}
 		});
 		waitFor("a launch to the music", 3000, () -> !launched.isEmpty());
+		// Loud on every frame, yet at most one launch each particle interval (0.25 s).
+		int first = launched.size();
+		Thread.sleep(1000);
+		assertTrue(launched.size() - first <= 5);
 	}
 
 	@Test
