@@ -79,19 +79,19 @@ public class Start {
 		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
 		engine.onVisibilityChanged(true);
 		FireworksRenderer renderer = FireworksRenderer.getInstance();
-		step("visible, 4 s", renderer.particleSystem, 4000);
+		step("visible, 4 s", renderer.fireworks, 4000);
 
 		long now = SystemClock.uptimeMillis();
 		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 300, 0));
-		step("tap at (240, 300), 1 s", renderer.particleSystem, 1000);
+		step("tap at (240, 300), 1 s", renderer.fireworks, 1000);
 
 		float cameraX = renderer.cameraOffsetX;
 		engine.onOffsetsChanged(1.0f, 0.0f, 0.25f, 0.0f, 0, 0);
-		step("scroll to the last page, 2 s", renderer.particleSystem, 2000);
+		step("scroll to the last page, 2 s", renderer.fireworks, 2000);
 		System.out.printf("   camera x moved from %.2f to %.2f%n", cameraX, renderer.cameraOffsetX);
 
 		engine.onVisibilityChanged(false);
-		step("hidden, 1 s", renderer.particleSystem, 1000);
+		step("hidden, 1 s", renderer.fireworks, 1000);
 		engine.onSurfaceDestroyed(holder);
 		engine.onDestroy();
 		System.out.println("   destroyed");

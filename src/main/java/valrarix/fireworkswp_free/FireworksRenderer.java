@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.opengl.GLES20;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 
 import valrarix._engine30.AssetSource;
 import valrarix._engine30.AudioCapture;
@@ -36,10 +37,10 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 	// STATE VARS
 	protected final FrameTimer timer;
-	protected Camera sceneBuffer;
-	protected Camera glowBuffer;
+	protected Camera screenCamera;
+	protected Camera sceneCamera;
 	protected RenderTarget offscreenTarget;
-	protected ThingManager particleSystem;
+	protected ThingManager fireworks;
 	protected String backgroundPath;
 	protected String backgroundTexture;
 	protected float backgroundScale;
@@ -124,8 +125,8 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		blurFilter = new PostBlurEffect(256, 256);
 
 		// Preset state vars
-		glowBuffer = new Camera(1);
-		sceneBuffer = new Camera(0);
+		sceneCamera = new Camera(1);
+		screenCamera = new Camera(0);
 		offscreenTarget = null;
 		needsReload = false;
 
@@ -161,8 +162,8 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		audioAnalyzer = null;
 		spectrumReady = false;
 		historyIndex = 0;
-		// Ring buffer of the last 7 spectrum frames of 1024 bins each. t() averages these frames
-		// to smooth the spectrum.
+		// Ring buffer of the last 7 spectrum frames of 1024 bins each. smoothSpectrum() averages
+		// these frames to smooth the spectrum.
 		spectrumHistory = new int[7][1024];
 		for (int frame = 0; frame < 7; ++frame) {
 			for (int index = 0; index < 1024; ++index) {
@@ -178,9 +179,9 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		// An empty key makes onSharedPreferenceChanged apply every setting, not just one.
 		onSharedPreferenceChanged(settings, "");
 
-		// Particle system, scene camera and blur presets
-		particleSystem = new ThingManager();
-		sceneBuffer.setIdentity();
+		// Fireworks, screen camera and blur presets
+		fireworks = new ThingManager();
+		screenCamera.setIdentity();
 		blurFilter.setRadius(5);
 		blurFilter.setScale(3.0f);
 	}
@@ -189,7 +190,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	// / PRIVATE FUNCTIONS
 	// ////////////////////////////////////////////////////////
 
-	private void B() {
+	private void reloadAssetsIfNeeded() {
 		// (Re)Load assets when necessary
 		if (this.needsReload) {
 			// Must free assets before flushing it
@@ -197,15 +198,16 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			renderer.meshes.unloadAll();
 
 			// Then reload all once more
-			C();
+			loadAssets();
 			needsReload = false;
 		}
 	}
 
 	/**
-	 * Must run with a live GL context, so it is reached only through B() from the frame loop.
+	 * Must run with a live GL context, so it is reached only through reloadAssetsIfNeeded() from
+	 * the frame loop.
 	 */
-	private void C() {
+	private void loadAssets() {
 		// Preset allocated assets
 		renderer.meshes.preload("plane_16x16");
 		renderer.meshes.preload("plane_rendertarget");
@@ -231,8 +233,8 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		Texture texture = renderer.textures.get(backgroundTexture);
 		if (texture != null) {
 			this.backgroundScale = texture.getAspectRatio();
-			// backgroundScale is a divisor in b(). A missing texture or a non-positive ratio falls
-			// back to 1.0.
+			// backgroundScale is a divisor in updateCamera(). A missing texture or a non-positive
+			// ratio falls back to 1.0.
 			if (this.backgroundScale <= 0.0f) {
 				this.backgroundScale = 1.0f;
 			}
@@ -241,10 +243,10 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		}
 
 		// Reload particle system
-		particleSystem.prepare(renderer);
+		fireworks.prepare(renderer);
 	}
 
-	protected void A() {
+	protected void launchRandomFirework() {
 		// No spawn for an empty list. Splitting an empty preference string gives [""], which the
 		// next check catches so the plain Rocket fallback is not launched.
 		if (fireworkTypes.length <= 0) {
@@ -271,44 +273,44 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		float tanY = (float) Math.tan(((double) fovY) * 0.5 / 57.29577636718750);
 		worldY = worldY * worldZ * tanY;
 		// Fourth argument: a height 10% below the bottom edge of the view at this depth.
-		float worldSize = -1.1f * worldZ * tanY;
+		float groundY = -1.1f * worldZ * tanY;
 
 		// Depth goes in the second slot because y is the viewing axis.
-		this.a(worldX + this.cameraOffsetX, worldZ, worldY + this.cameraOffsetY, worldSize + this.cameraOffsetY);
+		this.launchFirework(worldX + this.cameraOffsetX, worldZ, worldY + this.cameraOffsetY, groundY + this.cameraOffsetY);
 	}
 
-	protected void a(float startX, float startY, float startZ, float speed) {
+	protected void launchFirework(float startX, float startY, float startZ, float groundY) {
 		String typeStr = fireworkTypes[MathUtils.randomInt(0, fireworkTypes.length)];
 
 		Rocket rocket;
 
 		if (typeStr.contentEquals("ring")) {
-			rocket = new ClusterRocket(startX, startY, startZ, speed);
+			rocket = new ClusterRocket(startX, startY, startZ, groundY);
 		} else if (typeStr.contentEquals("ringdense")) {
-			rocket = new FanRocket(startX, startY, startZ, speed);
+			rocket = new FanRocket(startX, startY, startZ, groundY);
 		} else if (typeStr.contentEquals("spiral")) {
-			rocket = new SpiralRocket(startX, startY, startZ, speed);
+			rocket = new SpiralRocket(startX, startY, startZ, groundY);
 		} else if (typeStr.contentEquals("ringburst")) {
-			rocket = new BurstRocket(startX, startY, startZ, speed);
+			rocket = new BurstRocket(startX, startY, startZ, groundY);
 		} else if (typeStr.contentEquals("sparkle")) {
-			rocket = new GlitterRocket(startX, startY, startZ, speed);
+			rocket = new GlitterRocket(startX, startY, startZ, groundY);
 		} else if (typeStr.contentEquals("burstsparkle")) {
-			rocket = new TrailRocket(startX, startY, startZ, speed);
+			rocket = new TrailRocket(startX, startY, startZ, groundY);
 		} else if (typeStr.contentEquals("sphere")) {
-			rocket = new ChainRocket(startX, startY, startZ, speed);
+			rocket = new ChainRocket(startX, startY, startZ, groundY);
 		} else {
 			// Unknown type names fall back to the plain Rocket.
-			rocket = new Rocket(startX, startY, startZ, speed);
+			rocket = new Rocket(startX, startY, startZ, groundY);
 		}
 
-		particleSystem.add(rocket);
+		fireworks.add(rocket);
 	}
 
 	/**
 	 * Smooths the captured spectrum over the last 7 frames and writes the average back into the
 	 * array returned by getWaveform(). Until 7 frames exist, the zeroed slots pull the average down.
 	 */
-	protected synchronized void t() {
+	protected synchronized void smoothSpectrum() {
 		if (audioAnalyzer == null) {
 			return;
 		}
@@ -351,14 +353,14 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	// / PROTECTED METHODS
 	// ////////////////////////////////////////////////////////
 
-	protected void b(float aspectRatio) {
+	protected void updateCamera(float deltaTime) {
 		if(isPortrait())
 			fieldOfView = 45.0f;
 		else
 			fieldOfView = 45.0f;
 		// Eases toward the scroll target by 1.75 * dt of the remaining gap. At 30 fps that is
 		// about 6% per frame.
-		this.cameraSmooth = this.cameraSmooth + (1.75f * aspectRatio * (this.cameraTarget - this.cameraSmooth));
+		this.cameraSmooth = this.cameraSmooth + (1.75f * deltaTime * (this.cameraTarget - this.cameraSmooth));
 
 		// Compute offsets to slide background
 		float offsetX = 0.0f;
@@ -395,15 +397,15 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		this.cameraOffsetX = this.cameraOffsetX * 0.98f;
 
 		// Set up cameras
-		glowBuffer.setAspectRatio(getAspectRatio());
+		sceneCamera.setAspectRatio(getAspectRatio());
 		// The near/far range 2..500 covers spawn depths 50..90 and the background plane at depth
 		// 100.
-		glowBuffer.setPerspective((float) Camera.verticalFov(fieldOfView, getAspectRatio()), 2.0f, 500.0f);
-		glowBuffer.lookAt(this.cameraOffsetX, 0.0f, this.cameraOffsetY, this.cameraOffsetX, 100.0f, this.cameraOffsetY, 0.0f,
+		sceneCamera.setPerspective((float) Camera.verticalFov(fieldOfView, getAspectRatio()), 2.0f, 500.0f);
+		sceneCamera.lookAt(this.cameraOffsetX, 0.0f, this.cameraOffsetY, this.cameraOffsetX, 100.0f, this.cameraOffsetY, 0.0f,
 				0.0f, 1.0f);
 
 		// apply camera transforms
-		renderer.setCamera(glowBuffer);
+		renderer.setCamera(sceneCamera);
 	}
 
 	/**
@@ -411,9 +413,9 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * beat 1.2x the mean of getMinLevel() and getMaxLevel(), then less as time passes. With means 0.2 and 0.6, a peak
 	 * needs intensity above 0.48 right after a trigger and anything above 0 after 1.2 s.
 	 */
-	protected void c(float aspectRatio) {
+	protected void launchOnMusic(float deltaTime) {
 		// Decay the audio spawn threshold
-		this.audioThreshold = this.audioThreshold - aspectRatio;
+		this.audioThreshold = this.audioThreshold - deltaTime;
 		if (this.audioThreshold < 0.0f) {
 			this.audioThreshold = 0.0f;
 		}
@@ -454,13 +456,13 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 			// Louder peaks give a larger vertical value. It is used both as height and as the
 			// fourth argument.
-			float speed = worldY * intensity;
+			float height = worldY * intensity;
 
 			// Spawn a particle
 			if (this.timer.time - this.lastParticleTime > this.particleInterval) {
 				// Peaks at 0.85 or above launch nothing but still reset the threshold below.
 				if (intensity < 0.85f) {
-					this.a(worldX, worldZ, speed, speed);
+					this.launchFirework(worldX, worldZ, height, height);
 					this.lastParticleTime = this.timer.time;
 				}
 			}
@@ -473,7 +475,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * Two-phase scheduler. Phase 0 is normal launching. Phase 1 is a burst of rapid launches,
 	 * entered only while burstFrequency > 0.
 	 */
-	protected void z() {
+	protected void launchOnTimer() {
 		float idle = 1.0f;
 
 		// Determine next spawn time
@@ -528,7 +530,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		if ((this.timer.time - this.lastParticleTime) > this.particleInterval) {
 			// Spawn each particle type (once there's more than one)
 
-			this.A();
+			this.launchRandomFirework();
 
 			switch (spawnPhase) {
 			case (1):
@@ -566,7 +568,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * Glow pass. Particles are drawn additively into the offscreen target, which is cleared to
 	 * transparent black. The default framebuffer is rebound afterwards.
 	 */
-	protected void v() {
+	protected void drawGlowTarget() {
 		// Render particles into the offscreen target
 		renderer.beginFrame(offscreenTarget, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
 
@@ -575,7 +577,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 		GL.instance.enable(GLES20.GL_BLEND);
 		GL.instance.blendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
-		particleSystem.draw(renderer);
+		fireworks.draw(renderer);
 
 		// disable render target here
 		renderer.beginFrame(null, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
@@ -584,7 +586,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	/**
 	 * The background is drawn opaque with blending off, so it must come before any additive pass.
 	 */
-	protected void u() {
+	protected void drawBackground() {
 		ShaderProgram program = renderer.shaders.getProgram("simple");
 		renderer.setProgram(program);
 
@@ -592,7 +594,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		DrawBatch spriteBatch = renderer.meshes.get("plane_16x16");
 
 		// scale the background plane to the screen
-		d(this.backgroundScale);
+		scaleBackground(this.backgroundScale);
 
 		renderer.applyMatrices();
 		renderer.textures.bind(this.backgroundTexture);
@@ -603,14 +605,14 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * Adds the sharp offscreen image over the background using the screen-space camera, then
 	 * restores the scene camera.
 	 */
-	protected void w() {
+	protected void drawSharpOverlay() {
 		ShaderProgram program = renderer.shaders.getProgram("simple");
 		renderer.setProgram(program);
 
 		program.setUniform(15, 0);
 
 		offscreenTarget.bindTexture();
-		renderer.setCamera(sceneBuffer);
+		renderer.setCamera(screenCamera);
 		renderer.reset();
 
 		GL.instance.blendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
@@ -619,10 +621,10 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		DrawBatch spriteBatch = renderer.meshes.get("plane_rendertarget");
 		renderer.applyTo(spriteBatch);
 
-		renderer.setCamera(glowBuffer);
+		renderer.setCamera(sceneCamera);
 	}
 
-	protected void x() {
+	protected void blurGlowTarget() {
 		blurFilter.render(renderer, offscreenTarget.getTexture());
 		renderer.beginFrame(null, GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT, true);
 	}
@@ -630,7 +632,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	/**
 	 * Adds the blurred copy on top for the glow.
 	 */
-	protected void y() {
+	protected void drawBlurOverlay() {
 		ShaderProgram program = renderer.shaders.getProgram("postblur");
 		renderer.setProgram(program);
 
@@ -650,7 +652,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	 * depends only on mirrored and the aspect comparison. Mirrored covers the screen and overflows
 	 * on one axis. Not mirrored fits inside the screen.
 	 */
-	protected void d(float aspectRatio) {
+	protected void scaleBackground(float aspectRatio) {
 		renderer.reset();
 
 		renderer.translate(0.0f, 100.0f, 0.0f);
@@ -716,7 +718,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		if (FireworksRenderer.instance != null) {
 			return FireworksRenderer.instance;
 		} else {
-			throw new RuntimeException("Accessing IsolatedRenderer instance before it's created!");
+			throw new RuntimeException("Accessing FireworksRenderer instance before it's created!");
 		}
 	}
 
@@ -729,10 +731,10 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	}
 
 	@Override
-	public synchronized void onTouch(float xPos, float yPos, int xOff) {
-		// Only events with xOff == 0 are handled. Taps within 0.25 s of the last are ignored, and
+	public synchronized void onTouch(float xPos, float yPos, int action) {
+		// Only ACTION_DOWN events are handled. Taps within 0.25 s of the last are ignored, and
 		// the tap time updates even when launching is off.
-		if (xOff != 0) {
+		if (action != MotionEvent.ACTION_DOWN) {
 			return;
 		}
 
@@ -749,7 +751,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 				worldPos.z += this.cameraOffsetY;
 
 				// and launch it
-				this.a(worldPos.x, worldPos.y, worldPos.z, worldPos.z);
+				this.launchFirework(worldPos.x, worldPos.y, worldPos.z, worldPos.z);
 			}
 
 			this.lastTapTime = this.timer.time;
@@ -781,7 +783,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 	/**
 	 * A new GL surface needs shaders, a render target sized to it, and asset reloading. Assets
-	 * load on the next frame through B().
+	 * load on the next frame through reloadAssetsIfNeeded().
 	 */
 	@Override
 	public void onContextChanged() {
@@ -816,34 +818,34 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		float deltaTime = this.timer.delta;
 
 		// Quickly reload if needed
-		B();
-		b(deltaTime);
+		reloadAssetsIfNeeded();
+		updateCamera(deltaTime);
 
 		// Add new particles based on music or time
 		if (musicReactive) {
-			t();
-			c(deltaTime);
+			smoothSpectrum();
+			launchOnMusic(deltaTime);
 		} else {
-			z();
+			launchOnTimer();
 		}
 
-		particleSystem.update(deltaTime);
+		fireworks.update(deltaTime);
 
 		// Actually render scene every frame without exception
 		if (glowEnabled) {
-			v();
-			x();
+			drawGlowTarget();
+			blurGlowTarget();
 
-			u();
+			drawBackground();
 
-			w();
-			y();
+			drawSharpOverlay();
+			drawBlurOverlay();
 		} else {
-			u();
+			drawBackground();
 
 			GL.instance.enable(GLES20.GL_BLEND);
 			GL.instance.blendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
-			particleSystem.draw(renderer);
+			fireworks.draw(renderer);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class DreamTest {
 		windowManager.addView(window.getDecorView(), window.getAttributes());
 		dream.onAttachedToWindow();
 		List<Thing> launched = new CopyOnWriteArrayList<Thing>();
-		dream.renderer.particleSystem = new ThingManager() {
+		dream.renderer.fireworks = new ThingManager() {
 			@Override
 			public synchronized boolean add(Thing thing) {
 				launched.add(thing);

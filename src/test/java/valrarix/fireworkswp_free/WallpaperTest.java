@@ -47,7 +47,7 @@ public class WallpaperTest {
 	}
 
 	private void watchLaunches() {
-		renderer.particleSystem = new ThingManager() {
+		renderer.fireworks = new ThingManager() {
 			@Override
 			public synchronized boolean add(Thing thing) {
 				launched.add(thing);
@@ -133,12 +133,12 @@ public class WallpaperTest {
 				GlitterRocket.class, TrailRocket.class, ChainRocket.class, Rocket.class };
 		for (int i = 0; i < names.length; i++) {
 			prefs().edit().putString("pref_fireworks", names[i]).commit();
-			renderer.A();
+			renderer.launchRandomFirework();
 			assertSame(names[i], classes[i], launched.get(launched.size() - 1).getClass());
 		}
 
 		prefs().edit().putString("pref_fireworks", "").commit();
-		renderer.A();
+		renderer.launchRandomFirework();
 		assertEquals(names.length, launched.size());
 	}
 
