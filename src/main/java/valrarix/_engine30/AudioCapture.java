@@ -104,7 +104,7 @@ public class AudioCapture
 	}
 	
 	@SuppressLint("DefaultLocale")
-	private boolean captureData2() {
+	private boolean captureData() {
 		int waveForm = -1;
 		int fft = -1;
 		boolean result;
@@ -241,7 +241,7 @@ public class AudioCapture
 	}
 	
 	public void refresh() {
-		hasData = captureData2();
+		hasData = captureData();
 		// Forces the next level query to recompute from the new capture.
 		levelValid = false;
 	}
@@ -312,7 +312,7 @@ public class AudioCapture
 	}
 	
 	@SuppressLint("NewApi")
-	public void start2() {
+	public void start() {
 		if (visualizer != null) {
 			try {
 				if (visualizer.getEnabled() == false) {
@@ -329,7 +329,7 @@ public class AudioCapture
 	
 	
 	@SuppressLint("NewApi")
-	public void stop2() {
+	public void stop() {
 		if (visualizer != null) {
 			try {
 				if (visualizer.getEnabled() == true) {
@@ -343,7 +343,7 @@ public class AudioCapture
 	
 	public void release() {
 		if (visualizer != null) {
-			// After release, captures fail and start2 and stop2 do nothing.
+			// After release, captures fail and start and stop do nothing.
 			visualizer.release();
 			visualizer = null;
 		}

@@ -46,7 +46,7 @@ public class Material {
 	/**
 	 * Replaces the matrix with a rotation of angle degrees about the axis.
 	 */
-	public void scaleAxis(float angle, float x, float y, float z) {
+	public void setRotation(float angle, float x, float y, float z) {
 		Matrix.setRotateM(m, 0, angle, x, y, z);
 	}
 

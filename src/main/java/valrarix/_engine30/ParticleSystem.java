@@ -477,7 +477,7 @@ public class ParticleSystem {
 		// 57.295776 converts radians to degrees.
 		Vector3.cross(tempAxis, rotationAxis, eyePosition);
 		tempAxis.normalize();
-		transformState.scaleAxis((float) Math.acos(eyePosition.dot(rotationAxis))
+		transformState.setRotation((float) Math.acos(eyePosition.dot(rotationAxis))
 				* 57.295776f, tempAxis.x, tempAxis.y,
 				tempAxis.z);
 	}

@@ -66,7 +66,7 @@ public class PostBlurEffect {
         weights.a = (float) (k3 / wTotal);
     }
 
-    public void release() {
+    public void bindResult() {
         // Binds the texture holding the result of the last render.
         tempTargetB.bindTexture();
     }

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
  */
 public final class RendererSurfaceView extends SurfaceView
         implements SurfaceHolder.Callback {
-    private final RenderSurface inputQueue = new RenderSurface();
+    private final RenderSurface surface = new RenderSurface();
     private final RendererThread renderThread;
     private SizeListener sizeListener;
 
@@ -49,7 +49,7 @@ public final class RendererSurfaceView extends SurfaceView
         BufferUtils.logDebug(String.format("RendererSurfaceView.surfaceChanged(%d, %d)",
                 width, height));
         // The new size reaches the render surface before sizeListener is told.
-        inputQueue.setSize(width, height);
+        surface.setSize(width, height);
 
         if (sizeListener != null) {
             sizeListener.onSizeChanged(width, height);
@@ -60,13 +60,13 @@ public final class RendererSurfaceView extends SurfaceView
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         BufferUtils.logDebug("RendererSurfaceView.surfaceCreated()");
         // The holder is stored before the thread is handed the surface.
-        inputQueue.setHolder(surfaceHolder);
-        renderThread.onSurfaceCurrent(inputQueue);
+        surface.setHolder(surfaceHolder);
+        renderThread.onSurfaceCurrent(surface);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         BufferUtils.logDebug("RendererSurfaceView.surfaceDestroyed()");
-        renderThread.onSurfaceDestroyed(inputQueue);
+        renderThread.onSurfaceDestroyed(surface);
     }
 }

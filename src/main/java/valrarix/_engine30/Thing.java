@@ -113,7 +113,7 @@ public class Thing {
 	protected void applyBaseTransform(TransformState state) {
 		// The calls run as rotate, then scale, then translate.
 		if (rotation.a != 0.0f) {
-			state.scaleAxis(rotation.a, rotation.r, rotation.g, rotation.b);
+			state.setRotation(rotation.a, rotation.r, rotation.g, rotation.b);
 		} else {
 			state.reset();
 		}
@@ -131,26 +131,26 @@ public class Thing {
 	}
 	
 	/** Projected anchor position */
-	protected Color tempRotation = null;
+	protected Color projectedAnchor = null;
 	
 	protected void applyTransform(TransformState state) {
 		// Allocated once and reused on later draws.
-		if (tempRotation == null) tempRotation = new Color();
+		if (projectedAnchor == null) projectedAnchor = new Color();
 		
 		if (anchor != null) {
-			tempRotation.set(this.anchor, 1.0f);
+			projectedAnchor.set(this.anchor, 1.0f);
 		} else {
-			tempRotation.set(0, 0, 0, 1);
+			projectedAnchor.set(0, 0, 0, 1);
 		}
 	
-		state.setClipRange(tempRotation, tempRotation);
+		state.project(projectedAnchor, projectedAnchor);
 		
 		// points behind the viewer are moved far out of view
-		if (tempRotation.a > 0) {
+		if (projectedAnchor.a > 0) {
 			// Perspective divide, so x, y and z end in the projected space.
-			tempRotation.divide(tempRotation.a);
+			projectedAnchor.divide(projectedAnchor.a);
 		} else {
-			tempRotation.set(-999, -999, -999, 1);
+			projectedAnchor.set(-999, -999, -999, 1);
 		}
 	}
 	
@@ -200,7 +200,7 @@ public class Thing {
 			ThingRenderer renderer) {
 
 		// Meshes and shaders are looked up by name on every draw.
-		DrawBatch consumable = state.meshes.get(meshName);
+		DrawBatch drawBatch = state.meshes.get(meshName);
 
 		ShaderProgram shaderProgram = state.shaders.getProgram(shaderName);
 		// Order is program, transform, texture, renderer, then matrices; applyTransform runs after
@@ -228,11 +228,11 @@ public class Thing {
 		if (animation != null) {
 			// morphing animations are handed over whole
 			if (animation.getMorphCount() > 0) {
-				consumable.draw(shaderProgram, animation);
+				drawBatch.draw(shaderProgram, animation);
 			} else {
 				// Frame-based animations pass the current frame, the next frame and the blend
 				// between them.
-				consumable.draw(
+				drawBatch.draw(
 						shaderProgram, 
 						animation.getFrame(),
 						animation.getNextFrame(),
@@ -240,7 +240,7 @@ public class Thing {
 				);
 			}
 		} else {
-			consumable.draw(shaderProgram);
+			drawBatch.draw(shaderProgram);
 		}
 	}
 
@@ -268,9 +268,9 @@ public class Thing {
 		}
 	}
 	
-	public void update(float millis) {
+	public void update(float timeDelta) {
 		if (enabled && !paused) {
-			advance(millis);
+			advance(timeDelta);
 		}
 	}
 

@@ -13,7 +13,7 @@ public final class TransformState {
     public final ShaderManager shaders = new ShaderManager();
 
     /**
-     * The active camera, for computing modelMatrix.
+     * The active camera, for computing modelViewProjectionMatrix.
      */
     private Camera camera = null;
 
@@ -23,7 +23,7 @@ public final class TransformState {
     private final Material baseTransform = new Material();
 
     /**
-     * Dirty flag for {@link #modelMatrix}
+     * Dirty flag for {@link #modelViewProjectionMatrix}
      */
     private boolean combinedDirty = true;
     /**
@@ -35,25 +35,25 @@ public final class TransformState {
      */
     private boolean inverseDirty = true;
     /**
-     * Cached result of {@link #getViewMatrix()}.
+     * Cached result of {@link #getModelViewMatrix()}.
      */
-    /* package */ final Material viewMatrix = new Material();
+    /* package */ final Material modelViewMatrix = new Material();
     /**
-     * Dirty flag for {@link #viewMatrix}
+     * Dirty flag for {@link #modelViewMatrix}
      */
-    private boolean viewDirty = true;
+    private boolean modelViewDirty = true;
     /**
-     * Cached result of {@link #getViewProjectionMatrix()}.
+     * Cached result of {@link #getModelViewInverseMatrix()}.
      */
-    /* package */ final Material viewProjectionMatrix = new Material();
+    /* package */ final Material modelViewInverseMatrix = new Material();
     /**
-     * Dirty flag for {@link #viewProjectionMatrix}
+     * Dirty flag for {@link #modelViewInverseMatrix}
      */
-    private boolean viewProjectionDirty = true;
+    private boolean modelViewInverseDirty = true;
     /**
-     * Cached result of {@link #getModelMatrix()}.
+     * Cached result of {@link #getModelViewProjectionMatrix()}.
      */
-    /* package */ final Material modelMatrix = new Material();
+    /* package */ final Material modelViewProjectionMatrix = new Material();
     /**
      * Set whenever the base transform changes.
      */
@@ -91,8 +91,8 @@ public final class TransformState {
         baseTransform.translate(x, y, z);
         combinedDirty = true;
         inverseDirty = true;
-        viewDirty = true;
-        viewProjectionDirty = true;
+        modelViewDirty = true;
+        modelViewInverseDirty = true;
         modelDirty = true;
     }
 
@@ -100,8 +100,8 @@ public final class TransformState {
         baseTransform.rotate(angle, x, y, z);
         combinedDirty = true;
         inverseDirty = true;
-        viewDirty = true;
-        viewProjectionDirty = true;
+        modelViewDirty = true;
+        modelViewInverseDirty = true;
         modelDirty = true;
     }
 
@@ -146,8 +146,8 @@ public final class TransformState {
         baseTransform.set(transform);
         combinedDirty = true;
         inverseDirty = true;
-        viewDirty = true;
-        viewProjectionDirty = true;
+        modelViewDirty = true;
+        modelViewInverseDirty = true;
         modelDirty = true;
     }
 
@@ -170,19 +170,19 @@ public final class TransformState {
         }
     }
 
-    public void setClipRange(Color color, Color fade) {
-        // Refreshes modelMatrix before the field is read directly.
-        getModelMatrix();
-        modelMatrix.transform(color, fade);
+    public void project(Color in, Color out) {
+        // Refreshes modelViewProjectionMatrix before the field is read directly.
+        getModelViewProjectionMatrix();
+        modelViewProjectionMatrix.transform(in, out);
     }
 
     public void setCamera(Camera camera) {
-        // camera must be non-null. Marking it dirty makes the next getModelMatrix rebuild even
-        // when the same camera is set again.
+        // camera must be non-null. Marking it dirty makes the next getModelViewProjectionMatrix
+        // rebuild even when the same camera is set again.
         this.camera = camera;
         this.camera.dirty = true;
-        viewDirty = true;
-        viewProjectionDirty = true;
+        modelViewDirty = true;
+        modelViewInverseDirty = true;
     }
 
     /**
@@ -191,66 +191,66 @@ public final class TransformState {
      *
      * @return The combined matrix.
      */
-    public Material getModelMatrix() {
+    public Material getModelViewProjectionMatrix() {
         // Requires a camera. This clears the camera's dirty flag, so only this cache reacts to
         // camera changes.
         if (camera.dirty || combinedDirty) {
             Material cameraMatrix = camera.getViewProjectionMatrix();
-            Material.multiply(modelMatrix, cameraMatrix, baseTransform);
+            Material.multiply(modelViewProjectionMatrix, cameraMatrix, baseTransform);
             camera.dirty = false;
             combinedDirty = false;
         }
-        return modelMatrix;
+        return modelViewProjectionMatrix;
     }
 
     public void scale(float x, float y, float z) {
         baseTransform.scale(x, y, z);
         combinedDirty = true;
         inverseDirty = true;
-        viewDirty = true;
-        viewProjectionDirty = true;
+        modelViewDirty = true;
+        modelViewInverseDirty = true;
         modelDirty = true;
     }
 
-    public void scaleAxis(float angle, float x, float y, float z) {
-        baseTransform.scaleAxis(angle, x, y, z);
+    public void setRotation(float angle, float x, float y, float z) {
+        baseTransform.setRotation(angle, x, y, z);
         combinedDirty = true;
         inverseDirty = true;
-        viewDirty = true;
-        viewProjectionDirty = true;
+        modelViewDirty = true;
+        modelViewInverseDirty = true;
         modelDirty = true;
     }
 
     /**
      * Combines the camera's view matrix with the base transform.
      *
-     * @return The view matrix.
+     * @return The model-view matrix.
      */
-    public Material getViewMatrix() {
+    public Material getModelViewMatrix() {
         // Rebuilt only after a base transform change or setCamera.
-        if (viewDirty) {
+        if (modelViewDirty) {
             Material cameraInverse = camera.getViewMatrix();
-            Material.multiply(viewMatrix, cameraInverse, baseTransform);
-            viewDirty = false;
+            Material.multiply(modelViewMatrix, cameraInverse, baseTransform);
+            modelViewDirty = false;
         }
 
-        return viewMatrix;
+        return modelViewMatrix;
     }
 
     /**
-     * Inverts the result of {@link #getViewMatrix()}.
+     * Inverts the result of {@link #getModelViewMatrix()}.
      *
      * @return The inverted matrix.
      */
-    public Material getViewProjectionMatrix() {
-        if (viewProjectionDirty) {
-            // Goes through getViewMatrix so that the view matrix is refreshed before it is
-            // inverted.
-            Material.invert(viewProjectionMatrix, getViewMatrix());
-            viewProjectionDirty = false;
+    public Material getModelViewInverseMatrix() {
+        if (modelViewInverseDirty) {
+            // Goes through getModelViewMatrix so that the model-view matrix is refreshed before it
+            // is inverted.
+            Material.invert(modelViewInverseMatrix, getModelViewMatrix());
+            modelViewInverseDirty = false;
         }
 
-        return viewProjectionMatrix;
+        return modelViewInverseMatrix;
     }
 
     /**
@@ -273,8 +273,8 @@ public final class TransformState {
             baseTransform.setIdentity();
             combinedDirty = true;
             inverseDirty = true;
-            viewDirty = true;
-            viewProjectionDirty = true;
+            modelViewDirty = true;
+            modelViewInverseDirty = true;
             modelDirty = true;
         }
     }
@@ -291,7 +291,7 @@ public final class TransformState {
         } else {
             // Standard matrix uniforms
             if (program.hasUniform(25)) {
-                program.setUniform(25, getViewMatrix());
+                program.setUniform(25, getModelViewMatrix());
             }
 
             if (program.hasUniform(28)) {
@@ -299,13 +299,13 @@ public final class TransformState {
             }
 
             if (program.hasUniform(29)) {
-                program.setUniform(29, getViewProjectionMatrix());
+                program.setUniform(29, getModelViewInverseMatrix());
             }
 
             program.setUniform(23, baseTransform);
             program.setUniform(24, camera.getViewMatrix());
             program.setUniform(26, camera.getProjectionMatrix());
-            program.setUniform(27, getModelMatrix());
+            program.setUniform(27, getModelViewProjectionMatrix());
         }
     }
 }

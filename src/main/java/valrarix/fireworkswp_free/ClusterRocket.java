@@ -54,17 +54,17 @@ public class ClusterRocket extends Rocket {
 		position.set(origin);
 		int burstSize = MathUtils.randomInt(1, 5);
 		float burstRadius = MathUtils.randomFloat(2.0f, 6.0f);
-		float minRadius = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
+		float burstDepth = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
 		float burstAngle = MathUtils.randomFloat(0.0f, 360.0f);
 		// floor(radius/2) times 48 for the first burst and times 16 for later ones, e.g. radius
 		// 3.0 gives 48, then 7.0 gives 48.
 		int burstDensity = (int)Math.floor(burstRadius/2.0) * 48;
 		bursts = new ParticleSystem[burstSize];
 		for (int i = 0; i < burstSize; i++) {
-			bursts[i] = new StarBurst(burstRadius, minRadius, burstAngle, burstDensity);
+			bursts[i] = new StarBurst(burstRadius, burstDepth, burstAngle, burstDensity);
 			// Each later burst has a radius 2 to 4 larger than the one before.
 			burstRadius += MathUtils.randomFloat(2.0f, 4.0f);
-			minRadius = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
+			burstDepth = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
 			burstDensity = (int)Math.floor(burstRadius/2.0) * 16;
 		}
 	}

@@ -15,13 +15,13 @@ import valrarix._engine30.Vector3;
 public class DirectedStreakEmitter extends ParticleSystem {
 
 	protected final float angleDegrees;
-	protected final float radius;
 	protected final float speed;
+	protected final float lifetime;
 	
-	public DirectedStreakEmitter(float angle, float radius, float speed) {
+	public DirectedStreakEmitter(float angle, float speed, float lifetime) {
 		this.angleDegrees = angle;
-		this.radius = radius;
 		this.speed = speed;
+		this.lifetime = lifetime;
 
 		// Start particle manangement
 		burstCount = 1;
@@ -43,10 +43,10 @@ public class DirectedStreakEmitter extends ParticleSystem {
 		super.spawnParticle(particle);
 
 		// Configure per particle
-		particle.lifetime = MathUtils.randomFloat(0.85f * speed, speed);
+		particle.lifetime = MathUtils.randomFloat(0.85f * lifetime, lifetime);
 		// Degrees to radians. 0 degrees points along +x and 90 along +z.
-		particle.startVelocity = new Vector3(radius * (float) Math.cos(angleDegrees / 57.29577636f),
-				0.0f, radius * (float) Math.sin(angleDegrees / 57.29577636f));
+		particle.startVelocity = new Vector3(speed * (float) Math.cos(angleDegrees / 57.29577636f),
+				0.0f, speed * (float) Math.sin(angleDegrees / 57.29577636f));
 		particle.endVelocity.set(particle.startVelocity);
 		particle.endVelocity.z -= 4.0f;
 

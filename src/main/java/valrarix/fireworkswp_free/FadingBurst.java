@@ -13,7 +13,7 @@ import valrarix._engine30.Vector3;
  * change in z over their life.
  */
 public class FadingBurst extends ParticleSystem {
-	public FadingBurst(float spreadAngle, float minVelocity, float maxVelocity) {
+	public FadingBurst(float radius, float depth, float twist) {
 		useBuffers = true;
 		// One particle about every 5 ms, give or take 2.5 ms; with lifetimes of 0.1 to 0.25 s that
 		// means roughly 20 to 50 alive at once.
@@ -23,9 +23,9 @@ public class FadingBurst extends ParticleSystem {
 		motionModifier = new ConeSpread(
 				new Vector3(0, 0, 0), 
 				new Vector3(0, -1, 0),
-				spreadAngle, spreadAngle,
-				minVelocity, minVelocity,
-				maxVelocity);
+				radius, radius,
+				depth, depth,
+				twist);
 		shaderName = "p_fast";
 		spriteName = "dot" + (MathUtils.randomInt(0, 6) + 1);
 

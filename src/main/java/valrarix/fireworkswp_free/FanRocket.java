@@ -54,16 +54,16 @@ public class FanRocket extends Rocket {
 		position.set(origin);
 		int burstSize = MathUtils.randomInt(2, 5);
 		float burstRadius = MathUtils.randomFloat(2.0f, 6.0f);
-		float minRadius = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
+		float burstDepth = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
 		float burstAngle = MathUtils.randomFloat(0.0f, 360.0f);
 		// floor(radius/2) times 72 for the first ring and times 16 for later ones: radius 4.5
 		// gives 144, then 8.0 gives 64.
 		int burstDensity = (int)Math.floor(burstRadius/2.0) * 72;
 		bursts = new ParticleSystem[burstSize];
 		for (int i = 0; i < burstSize; i++) {
-			bursts[i] = new SpinBurst(burstRadius, minRadius, burstAngle, burstDensity);
+			bursts[i] = new SpinBurst(burstRadius, burstDepth, burstAngle, burstDensity);
 			burstRadius += MathUtils.randomFloat(2.0f, 4.0f);
-			minRadius = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
+			burstDepth = burstRadius + MathUtils.randomFloat(0.0f, 4.0f);
 			burstDensity = (int)Math.floor(burstRadius/2.0) * 16;
 		}
 	}

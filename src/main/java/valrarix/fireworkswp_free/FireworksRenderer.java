@@ -638,7 +638,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 		program.setUniform(15, 0);
 
-		blurFilter.release();
+		blurFilter.bindResult();
 
 		GL.instance.blendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
 		GL.instance.enable(GLES20.GL_BLEND);
@@ -701,7 +701,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		super.onDestroy();
 
 		if (audioAnalyzer != null) {
-			audioAnalyzer.stop2();
+			audioAnalyzer.stop();
 			audioAnalyzer.release();
 			audioAnalyzer = null;
 		}
@@ -764,7 +764,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 		// Audio capture is released on pause and recreated by onResume().
 		if (audioAnalyzer != null) {
-			audioAnalyzer.stop2();
+			audioAnalyzer.stop();
 			audioAnalyzer.release();
 			audioAnalyzer = null;
 		}
@@ -778,7 +778,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			audioAnalyzer = new AudioCapture(2, 1024, context);
 		}
 
-		audioAnalyzer.start2();
+		audioAnalyzer.start();
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class GlitterRocket extends Rocket {
 	protected void startBurst() {
 		position.set(origin);
 		float burstRadius = MathUtils.randomFloat(2.0f, 8.0f);
-		float minRadius = burstRadius + MathUtils.randomFloat(0.0f, 6.0f);
+		float burstDepth = burstRadius + MathUtils.randomFloat(0.0f, 6.0f);
 		float burstAngle = MathUtils.randomFloat(0.0f, 360.0f);
-		sprite = new FadingBurst(burstRadius, minRadius, burstAngle);
+		sprite = new FadingBurst(burstRadius, burstDepth, burstAngle);
 	}
 }

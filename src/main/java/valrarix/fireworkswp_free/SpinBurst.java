@@ -8,8 +8,8 @@ import valrarix._engine30.Particle;
  */
 public class SpinBurst extends StarBurst {
 
-	public SpinBurst(float spreadAngle, float minVelocity, float maxVelocity, int particleCount) {
-		super(spreadAngle, minVelocity, maxVelocity, particleCount);
+	public SpinBurst(float radius, float depth, float twist, int particleCount) {
+		super(radius, depth, twist, particleCount);
 		useBuffers = true;
 
 		shaderName = "p_fast";

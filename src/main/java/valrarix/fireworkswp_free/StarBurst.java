@@ -14,7 +14,7 @@ import valrarix._engine30.Vector3;
  */
 public class StarBurst extends ParticleSystem {
 
-	public StarBurst(float spreadAngle, float minVelocity, float maxVelocity, int particleCount) {
+	public StarBurst(float radius, float depth, float twist, int particleCount) {
 		useBuffers = true;
 		// The count passed in sets the burst size, not the fixed value from getParticleCount.
 		burstCount = particleCount;
@@ -22,9 +22,9 @@ public class StarBurst extends ParticleSystem {
 		motionModifier = new ConeSpread(
 				new Vector3(0, 0, 0), 
 				new Vector3(0, -1, 0),
-				spreadAngle, spreadAngle,
-				minVelocity, minVelocity,
-				maxVelocity);
+				radius, radius,
+				depth, depth,
+				twist);
 		shaderName = "p_fast";
 		spriteName = "dot" + (MathUtils.randomInt(0, 6) + 1);
 

@@ -18,14 +18,14 @@ public class RenderStateTest {
 		Camera second = new Camera(1);
 		second.lookAt(50, 0, 0, 50, 100, 0, 0, 0, 1);
 		state.setCamera(first);
-		state.getViewMatrix();
-		state.getViewProjectionMatrix();
+		state.getModelViewMatrix();
+		state.getModelViewInverseMatrix();
 
 		state.setCamera(second);
-		assertArrayEquals(second.getViewMatrix().m, state.getViewMatrix().m, 0.0f);
+		assertArrayEquals(second.getViewMatrix().m, state.getModelViewMatrix().m, 0.0f);
 		Material inverse = new Material();
 		Material.invert(inverse, second.getViewMatrix());
-		assertArrayEquals(inverse.m, state.getViewProjectionMatrix().m, 0.0001f);
+		assertArrayEquals(inverse.m, state.getModelViewInverseMatrix().m, 0.0001f);
 	}
 
 	@Test
