@@ -61,7 +61,7 @@ public class AudioCapture
 		captureMode = mode;
 		this.context = context;
 
-		int[] range = android.media.audiofx.Visualizer.getCaptureSizeRange();
+		int[] range = Visualizer.getCaptureSizeRange();
 		
 		// The requested size is clamped to the device range, and setCaptureSize below uses the
 		// clamped length.
@@ -258,7 +258,7 @@ public class AudioCapture
 				
 				currentLevel = 0;
 				for (int n = 0; n < data.length; n++) {
-					currentLevel += (float)(data[n] + 128);
+					currentLevel += data[n] + 128;
 				}
 				
 				if (data.length > 0) {

@@ -1,6 +1,8 @@
 package valrarix._engine30;
 
 import android.annotation.SuppressLint;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -100,7 +102,7 @@ public class KtxTextureLoader extends TextureLoader
 		if(header.glType 				!= 0
 		|| header.glTypeSize			!= 1
 		|| header.glFormat 				!= 0
-		|| header.glInternalFormat 		!= 36196) { // GL_ETC1_RGB8_OES
+		|| header.glInternalFormat 		!= GLES11Ext.GL_ETC1_RGB8_OES) {
 			Logger.log(" - Error: skipping non-ETC1 texture in .ktx file:\n" + header);
 			throw new RuntimeException();
 		}
@@ -126,7 +128,7 @@ public class KtxTextureLoader extends TextureLoader
 			int mipWidth  = Math.max(1, header.pixelWidth  >> level.level);
 			int mipHeight = Math.max(1, header.pixelHeight >> level.level);
 			
-			GL.instance.compressedTexImage2D(3553, // GL_TEXTURE_2D
+			GL.instance.compressedTexImage2D(GLES20.GL_TEXTURE_2D,
 					level.level,
 					header.glInternalFormat,
 					mipWidth,
@@ -148,7 +150,7 @@ public class KtxTextureLoader extends TextureLoader
 		
 		// Describe the uploaded texture
 		out = new Texture(
-			0, //material
+			0, //target
 			handle, //glName
 			header.pixelWidth, //rawWidth
 			header.pixelHeight, //rawHeight

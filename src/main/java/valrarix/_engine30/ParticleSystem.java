@@ -1,6 +1,7 @@
 package valrarix._engine30;
 
 import android.annotation.TargetApi;
+import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -221,9 +222,9 @@ public class ParticleSystem {
 		IntBuffer bufferIndices = BufferUtils.newIntBuffer(1);
 		GL.instance.genBuffers(1, bufferIndices);
 		bufferId = bufferIndices.get(0);
-		GL.instance.bindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
+		GL.instance.bindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferId);
 		// Size is in bytes at 4 per int, so 192 indices upload 768 bytes.
-		GL.instance.bufferData(34963, indexBuffer.capacity() * 4, indexBuffer, 35044); // GL_STATIC_DRAW
+		GL.instance.bufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBuffer.capacity() * 4, indexBuffer, GLES20.GL_STATIC_DRAW);
 
 		// turn off rebuild
 		needsRebuild = false;
@@ -668,9 +669,9 @@ public class ParticleSystem {
 		transformState.textures.bind(spriteName);
 
 		// bind index buffer
-		GL.instance.bindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
+		GL.instance.bindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferId);
 		// The index count always covers every particle, alive or not.
-		GL.instance.drawElements(4, indexBuffer.capacity(), 5125, 0); // GL_TRIANGLES, GL_UNSIGNED_INT
+		GL.instance.drawElements(GLES20.GL_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_INT, 0);
 	}
 
 	/**
@@ -787,7 +788,7 @@ public class ParticleSystem {
 		transformState.textures.bind(spriteName);
 
 		// bind index buffer
-		GL.instance.bindBuffer(34963, bufferId); // GL_ELEMENT_ARRAY_BUFFER
-		GL.instance.drawElements(4, indexBuffer.capacity(), 5125, 0); // GL_TRIANGLES, GL_UNSIGNED_INT
+		GL.instance.bindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferId);
+		GL.instance.drawElements(GLES20.GL_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_INT, 0);
 	}
 }

@@ -47,7 +47,7 @@ final public class RendererThread extends Thread {
 	 * Holds the latest surface handed over by onSurfaceCurrent from another thread; the loop
 	 * compares it with currentSurface to detect a switch, and never overwrites a newer one.
 	 */
-	private final AtomicReference pendingSurface = new AtomicReference();
+	private final AtomicReference<RenderSurface> pendingSurface = new AtomicReference<RenderSurface>();
 	private RenderSurface currentSurface;
 	private EGLSurface boundSurface = EGL10.EGL_NO_SURFACE;
 	private EGLConfig eglConfig;
@@ -85,7 +85,7 @@ final public class RendererThread extends Thread {
 	 * so switching back to it later reuses it.
 	 */
 	private void updateSurface() {	
-		RenderSurface surface = (RenderSurface)pendingSurface.get();
+		RenderSurface surface = pendingSurface.get();
 		if ( null != surface && null != surface.getNativeWindow() && surface.getWidth() > 0 && surface.getHeight() > 0 ) {
 			if ( EGL10.EGL_NO_SURFACE != surface.getEglSurface() ) {
 				if ( null == currentSurface || ( surface.getNativeWindow() != currentSurface.getNativeWindow() ) ) {
@@ -216,7 +216,7 @@ final public class RendererThread extends Thread {
 	}
 	
 	public void onSurfaceCurrent( RenderSurface surface ) {
-		BufferUtils.logDebug( String.format( "BaseRenderer.onSurfaceCurrent( %s )", surface.toString() ) );
+		BufferUtils.logDebug( String.format( "RendererThread.onSurfaceCurrent( %s )", surface.toString() ) );
 		pendingSurface.set( surface );
 	}
 	
@@ -344,10 +344,10 @@ final public class RendererThread extends Thread {
 				if ( ( EGL10.EGL_NO_SURFACE != boundSurface ) && !finished && ( null != currentSurface ) ) {
 					// calculate fixed frame rate
 					final long frameTime = (long)( ( 1.0f / renderer.getFrameRate() ) * 1e9 );
-					final long r = System.nanoTime();
+					final long now = System.nanoTime();
 					
 					// lastFrame starts at 0, so the first pass always draws.
-					if ( ( r - lastFrame ) >= frameTime ) {
+					if ( ( now - lastFrame ) >= frameTime ) {
 						++frameCount;
 					}
 					
@@ -366,7 +366,7 @@ final public class RendererThread extends Thread {
 						
 						// If a new surface arrived during the draw, the swap is skipped; the next
 						// pass binds the new surface.
-						if ( (RenderSurface)pendingSurface.get() != currentSurface ) {
+						if ( pendingSurface.get() != currentSurface ) {
 							BufferUtils.logDebug( "RendererThread frame aborted! (surface changed)" );
 							break;
 						}

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.IntBuffer;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -16,8 +15,8 @@ public final class ShaderManager {
 	private String currentName = null;
 	private ShaderProgram currentProgram = null;
 	
-	private HashMap programs = new HashMap();
-	private HashMap shaderCache = new HashMap();
+	private HashMap<String, ShaderProgram> programs = new HashMap<String, ShaderProgram>();
+	private HashMap<String, Integer> shaderCache = new HashMap<String, Integer>();
 	
 	private boolean defaultsLoaded = false;
 
@@ -58,7 +57,7 @@ public final class ShaderManager {
 			header += macro + "\n";
 		}
 		
-		Integer shader = (Integer)shaderCache.get( key );
+		Integer shader = shaderCache.get( key );
 		if ( shader == null ) {
 			// load shader file
 			String program = null;
@@ -171,7 +170,7 @@ public final class ShaderManager {
 			p = this.currentProgram;
 		} else {		
 			try {
-				p = (ShaderProgram)programs.get( progName );
+				p = programs.get( progName );
 				if ( p == null ) {
 					throw new Exception();
 				}
@@ -182,7 +181,7 @@ public final class ShaderManager {
 				Logger.error( "ERROR: couldn't find ShaderProgram: " + progName );
 				// The missing name is mapped to the default program, so later lookups find it and
 				// log no further error.
-				p = (ShaderProgram)programs.get( "def" );	// default		
+				p = programs.get( "def" );	// default		
 				programs.put( progName, p );
 			}
 		}
@@ -208,7 +207,7 @@ public final class ShaderManager {
 		if ( programs.get( progName ) != null && programs.get( progName ) != programs.get( "def" ) ) {
 			// Program already loaded, return current program
 			Logger.info( "ShaderManager: Already have a program with name: " + progName );
-			p = (ShaderProgram)programs.get( progName );
+			p = programs.get( progName );
 		} else {
 			// lazy-load defaults
 			if ( !this.defaultsLoaded ) {
@@ -250,9 +249,9 @@ public final class ShaderManager {
 		Logger.info( "ShaderManager unloading all shaders" );
 		
 		// unload all loaded shader programs
-		Iterator it = this.programs.values().iterator();
+		Iterator<ShaderProgram> it = this.programs.values().iterator();
 		while ( it.hasNext() ) {
-			ShaderProgram p = (ShaderProgram)it.next();
+			ShaderProgram p = it.next();
 			p.destroy();
 		}
 		
@@ -260,7 +259,7 @@ public final class ShaderManager {
 		this.programs.clear();
 		
 		// clear the shader cache
-		for ( int shader : (Collection<Integer>)this.shaderCache.values() ) {
+		for ( int shader : this.shaderCache.values() ) {
 			GL.instance.deleteShader( shader );
 		}
 		

@@ -46,11 +46,6 @@ public class Thing {
 	protected Color cachedRotation = new Color();
 	
 	
-	/** Material used by the thing */
-	private Material material = null;
-	private Vector3 scratchPosition = null;
-	private Vector3 scratchScale = null;
-	private Color scratchRotation = null;
 	/** Manager holding this thing. */
 	public ThingManager manager;
 
@@ -153,8 +148,6 @@ public class Thing {
 			projectedAnchor.set(-999, -999, -999, 1);
 		}
 	}
-	
-	private final Vector3 tempVector = new Vector3();
 	
 	/**
 	 * Draw the sprite at the <code>Thing</code>'s position.

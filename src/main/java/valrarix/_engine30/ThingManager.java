@@ -11,8 +11,6 @@ public class ThingManager
 	protected volatile Thing[] things;
 	private int count = 0;
 
-	private final Material scratchMaterial = new Material();
-
 	/**
 	 * Constructs a ThingManager object that manages a set of thing objects.
 	 */

@@ -261,16 +261,16 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		float worldX = MathUtils.randomFloat(-0.9f, 0.9f);
 		// The lower bound drops as range grows. Range 1 gives 0.72..0.9 and range 10 gives
 		// -0.9..0.9, as fractions of the half-height.
-		float worldY = MathUtils.randomFloat(0.9f - ((float) fireworkRange * 0.1f * 1.8f), 0.9f);
+		float worldY = MathUtils.randomFloat(0.9f - (fireworkRange * 0.1f * 1.8f), 0.9f);
 
 		float fovX = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
 		// Convert degrees to radians. tan(half FOV) times depth is the half-width visible at that
 		// depth, so -0.9..0.9 maps inside 90% of the screen.
-		float tanX = (float) Math.tan(((double) fovX) * 0.5 / 57.29577636718750);
+		float tanX = (float) Math.tan(fovX * 0.5 / 57.29577636718750);
 		worldX = worldX * worldZ * tanX;
 
 		float fovY = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
-		float tanY = (float) Math.tan(((double) fovY) * 0.5 / 57.29577636718750);
+		float tanY = (float) Math.tan(fovY * 0.5 / 57.29577636718750);
 		worldY = worldY * worldZ * tanY;
 		// Fourth argument: a height 10% below the bottom edge of the view at this depth.
 		float groundY = -1.1f * worldZ * tanY;
@@ -326,7 +326,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		for (int entry = 0; entry < 1024; ++entry) {
 			// Mask to read the byte as unsigned, 0..255. A sum of 7 frames is at most 1785, which
 			// fits an int.
-			spectrumHistory[this.historyIndex][entry] = ((int) quantSpectrum[entry]) & 0xFF;
+			spectrumHistory[this.historyIndex][entry] = quantSpectrum[entry] & 0xFF;
 			averageSpectrum[entry] = 0;
 		}
 
@@ -376,15 +376,15 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 
 			if (this.backgroundScale > getAspectRatio()) {
 				fovAngle = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
-				width = (float) Math.tan(((double) fovAngle) * 0.5 / 57.29577636718750);
+				width = (float) Math.tan(fovAngle * 0.5 / 57.29577636718750);
 				width = width * 100.0f * 2.0f;
-				scale = width / ((float) getAspectRatio()) * this.backgroundScale;
+				scale = width / getAspectRatio() * this.backgroundScale;
 				offsetX = scale - width;
 			} else {
 				fovAngle = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
-				width = (float) Math.tan(((double) fovAngle) * 0.5 / 57.29577636718750);
+				width = (float) Math.tan(fovAngle * 0.5 / 57.29577636718750);
 				width = width * 100.0f * 2.0f;
-				scale = width * ((float) getAspectRatio()) / this.backgroundScale;
+				scale = width * getAspectRatio() / this.backgroundScale;
 				offsetY = scale - width;
 			}
 		}
@@ -441,15 +441,15 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			float worldX = MathUtils.randomFloat(-0.9f, 0.9f);
 
 			// Diminishing range
-			float worldY = MathUtils.randomFloat(0.5f - ((float) fireworkRange * 0.1f * 1.8f), 0.9f);
+			float worldY = MathUtils.randomFloat(0.5f - (fireworkRange * 0.1f * 1.8f), 0.9f);
 
 			// and compute screen world units
 			float fovX = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
-			float tanX = (float) Math.tan(((double) fovX) * 0.5 / 57.29577636718750);
+			float tanX = (float) Math.tan(fovX * 0.5 / 57.29577636718750);
 			worldX = worldX * worldZ * tanX;
 
 			float fovY = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
-			float tanY = (float) Math.tan(((double) fovY) * 0.5 / 57.29577636718750);
+			float tanY = (float) Math.tan(fovY * 0.5 / 57.29577636718750);
 			worldY = worldY * worldZ * tanY;
 
 			worldX = worldX + this.cameraOffsetX;
@@ -488,9 +488,9 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 						// idle from burstFrequency: 1..4 gives 8, 6, 4, 2; 5 gives 1; 6 gives 0.5;
 						// 10 gives 0.1. The calm wait is 10*idle..500*idle s, so at 10 it is 1..50
 						// s.
-						idle = (1.0f - ((float) (burstFrequency - 0.0f) / 5.0f)) * 10.0f;
+						idle = (1.0f - (burstFrequency / 5.0f)) * 10.0f;
 					} else {
-						idle = ((float) (burstFrequency - 5.0f) / 5.0f);
+						idle = ((burstFrequency - 5.0f) / 5.0f);
 						if (idle > 0.0f) {
 							idle = 0.1f / idle;
 						} else {
@@ -546,9 +546,9 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 					// idle from fireworksFrequency: 1 gives 10, 4 gives 1.43, 5 gives 1.1, 10
 					// gives 0.1. The interval is 0.25*idle..4*idle s, so 2.5..40 s at 1 and
 					// 0.025..0.4 s at 10.
-					idle = (1.0f - ((float) (fireworksFrequency - 1.0f) / 3.5f)) * 10.0f;
+					idle = (1.0f - ((fireworksFrequency - 1.0f) / 3.5f)) * 10.0f;
 				} else {
-					float ratio = ((float) (fireworksFrequency - 4.5f) / 5.5f);
+					float ratio = ((fireworksFrequency - 4.5f) / 5.5f);
 					if (ratio > 0.0f) {
 						idle = 0.1f / ratio;
 					}
@@ -663,11 +663,11 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 				|| (!isPortrait() && this.mirrored && aspectRatio <= getAspectRatio())
 				|| (!isPortrait() && !this.mirrored && aspectRatio >= getAspectRatio())) {
 			angle = (float) Camera.horizontalFov(fieldOfView, getAspectRatio());
-			angle = (float) Math.tan(((double) angle) * 0.5 / 57.29577636718750);
+			angle = (float) Math.tan(angle * 0.5 / 57.29577636718750);
 			angle = (angle * 100.0f) / 8.0f;
 		} else {
 			angle = (float) Camera.verticalFov(fieldOfView, getAspectRatio());
-			angle = (float) Math.tan(((double) angle) * 0.5 / 57.29577636718750);
+			angle = (float) Math.tan(angle * 0.5 / 57.29577636718750);
 			angle = (angle * 100.0f) / 8.0f;
 		}
 
@@ -957,7 +957,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		// And for controllable range
 		if (alreadyValidated || TextUtils.equals(key, "pref_fireworksrange")) {
 			String defaultVal = AssetSource.getString("pref_fireworksrange_default");
-			String userVal = prefs.getString("pref_fireworksrange", String.valueOf(defaultVal));
+			String userVal = prefs.getString("pref_fireworksrange", defaultVal);
 
 			int integer = Integer.parseInt(defaultVal);
 			try {
