@@ -723,11 +723,11 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	}
 
 	@Override
-	public void onOffsetsChanged(float dist, float step) {
-		super.onOffsetsChanged(dist, step);
+	public void onOffsetsChanged(float offset, float step) {
+		super.onOffsetsChanged(offset, step);
 
 		// Scroll pages
-		this.cameraTarget = dist;
+		this.cameraTarget = offset;
 	}
 
 	@Override
@@ -865,14 +865,14 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		Resources resources = AssetSource.getResources();
 
 		// Check fireworks type
-		boolean alreadyValidated = TextUtils.isEmpty(key);
-		if (alreadyValidated || TextUtils.equals(key, "pref_fireworks")) {
+		boolean allKeys = TextUtils.isEmpty(key);
+		if (allKeys || TextUtils.equals(key, "pref_fireworks")) {
 			fireworkTypes = prefs.getString("pref_fireworks",
 					resources.getString(R.string.pref_fireworks_default)).split(",");
 		}
 
 		// background test
-		if (alreadyValidated || TextUtils.equals(key, "pref_usecustombg")
+		if (allKeys || TextUtils.equals(key, "pref_usecustombg")
 				|| TextUtils.equals(key, "pref_custombg")
 				|| TextUtils.equals(key, "pref_background")) {
 			String background = resources.getString(R.string.pref_background_default);
@@ -899,7 +899,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		}
 
 		// Check frequency
-		if (alreadyValidated || TextUtils.equals(key, "pref_fireworksfrequency")) {
+		if (allKeys || TextUtils.equals(key, "pref_fireworksfrequency")) {
 			String defaultVal = AssetSource.getString("pref_fireworksfrequency_default");
 			String userVal = prefs.getString("pref_fireworksfrequency", defaultVal);
 
@@ -929,7 +929,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		}
 
 		// Now for burst frequency
-		if (alreadyValidated || TextUtils.equals(key, "pref_burstfrequency")) {
+		if (allKeys || TextUtils.equals(key, "pref_burstfrequency")) {
 			String defaultVal = AssetSource.getString("pref_burstfrequency_default");
 			String userVal = prefs.getString("pref_burstfrequency", defaultVal);
 
@@ -955,7 +955,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		}
 
 		// And for controllable range
-		if (alreadyValidated || TextUtils.equals(key, "pref_fireworksrange")) {
+		if (allKeys || TextUtils.equals(key, "pref_fireworksrange")) {
 			String defaultVal = AssetSource.getString("pref_fireworksrange_default");
 			String userVal = prefs.getString("pref_fireworksrange", defaultVal);
 
@@ -976,19 +976,19 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		}
 
 		// Is glow on?
-		if (alreadyValidated || TextUtils.equals(key, "pref_fireworksglow")) {
+		if (allKeys || TextUtils.equals(key, "pref_fireworksglow")) {
 			glowEnabled = prefs.getBoolean("pref_fireworksglow",
 					Boolean.parseBoolean(AssetSource.getString("pref_fireworksglow_default")));
 		}
 
 		// Tap to launch fireworks
-		if (alreadyValidated || TextUtils.equals(key, "pref_tapfireworks")) {
+		if (allKeys || TextUtils.equals(key, "pref_tapfireworks")) {
 			tapToLaunch = prefs.getBoolean("pref_tapfireworks",
 					Boolean.parseBoolean(AssetSource.getString("pref_tapfireworks_default")));
 		}
 
 		// Is music visualizer on?
-		if (alreadyValidated || TextUtils.equals(key, "pref_musicfireworks")) {
+		if (allKeys || TextUtils.equals(key, "pref_musicfireworks")) {
 			musicReactive = prefs.getBoolean("pref_musicfireworks",
 					Boolean.parseBoolean(AssetSource.getString("pref_musicfireworks_default")));
 		}

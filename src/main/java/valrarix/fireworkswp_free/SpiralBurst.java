@@ -25,12 +25,12 @@ public class SpiralBurst extends ParticleSystem {
 	 * Picked once in the constructor and used as every particle's velocity, so the whole burst
 	 * heads the same way.
 	 */
-	private Vector3 position = new Vector3();
-	private int age = 0;
-	private final float maxRadius;
+	private Vector3 direction = new Vector3();
+	private int spawned = 0;
+	private final float duration;
 
-	public SpiralBurst(float maxRadius) {
-		this.maxRadius = maxRadius;
+	public SpiralBurst(float duration) {
+		this.duration = duration;
 		spawnInterval = 0.05f;
 		spawnJitter = 0.01f;
 
@@ -58,7 +58,7 @@ public class SpiralBurst extends ParticleSystem {
 		spreadY = 0.1f;
 		spreadZ = 0.01f;
 
-		spiralShape.randomPoint(position);
+		spiralShape.randomPoint(direction);
 	}
 
 	@Override
@@ -78,19 +78,19 @@ public class SpiralBurst extends ParticleSystem {
 	public void spawnParticle(Particle p) {
 		float BULB_SIZE = 0.20f;
 		super.spawnParticle(p);
-		// From the 16th spawn on, or once elapsedTime reaches maxRadius minus the bulb size,
-		// lifetimes are zero. Otherwise later particles live shorter so all end near maxRadius
+		// From the 16th spawn on, or once elapsedTime reaches duration minus the bulb size,
+		// lifetimes are zero. Otherwise later particles live shorter so all end near duration
 		// seconds: with 1.5 at elapsedTime 0.5 a lifetime is 0.8 to 1.0.
-		age++;
+		spawned++;
 		
 		// This system has defined lifespan
-		if (age < getParticleCount() && elapsedTime < (maxRadius - BULB_SIZE))
-			p.lifetime = MathUtils.randomFloat(maxRadius - elapsedTime - BULB_SIZE, maxRadius - elapsedTime);
+		if (spawned < getParticleCount() && elapsedTime < (duration - BULB_SIZE))
+			p.lifetime = MathUtils.randomFloat(duration - elapsedTime - BULB_SIZE, duration - elapsedTime);
 		else
 			p.lifetime = 0.0f;
 		
 		// set up direction for outward motion
-		p.startVelocity.set(position);
+		p.startVelocity.set(direction);
 		
 		// we'll be decelerating a bit
 		p.endVelocity.set(p.startVelocity);
@@ -99,8 +99,8 @@ public class SpiralBurst extends ParticleSystem {
 		
 		// the first particle is drawn larger than the rest
 		float sizeMod;
-		// age is 1 only on the first spawn, since it is incremented before this check.
-		if (age == 1)
+		// spawned is 1 only on the first spawn, since it is incremented before this check.
+		if (spawned == 1)
 			sizeMod = BULB_SIZE;
 		else
 			sizeMod = BULB_SIZE * 0.75f;	
