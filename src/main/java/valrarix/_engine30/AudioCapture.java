@@ -105,8 +105,8 @@ public class AudioCapture
 	
 	@SuppressLint("DefaultLocale")
 	private boolean captureData() {
-		int waveForm = -1;
-		int fft = -1;
+		int status = -1;
+		int fftStatus = -1;
 		boolean result;
 		
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
@@ -123,29 +123,29 @@ public class AudioCapture
 				switch (captureMode)
 				{
 				case 0: // waveform only
-					waveForm = visualizer.getWaveForm(waveform);
+					status = visualizer.getWaveForm(waveform);
 					break;
 					
 				case 2: // waveform plus frequency data
-					waveForm = visualizer.getWaveForm(waveform);
-					fft = visualizer.getFft(fftBytes);
+					status = visualizer.getWaveForm(waveform);
+					fftStatus = visualizer.getFft(fftBytes);
 					break;
 					
 				default: // frequency data in the main buffer
-					waveForm = visualizer.getFft(waveform);
+					status = visualizer.getFft(waveform);
 					break;
 				}
 			}
 		} catch (java.lang.IllegalStateException ise) {
 			Logger.error("AudioCapture: captureData() IllegalStateException: " + this);
 		} finally {
-			// The result is decided in finally, so a caught IllegalStateException leaves waveForm
+			// The result is decided in finally, so a caught IllegalStateException leaves status
 			// at -1 and yields false.
-			if (waveForm != Visualizer.SUCCESS) {
-				Logger.error("AudioCapture: captureData() :  " + this + " error: " + waveForm);
+			if (status != Visualizer.SUCCESS) {
+				Logger.error("AudioCapture: captureData() :  " + this + " error: " + status);
 				result = false;
-			} else if (captureMode == 2 && fft != Visualizer.SUCCESS) {
-				Logger.error("AudioCapture: captureData() : " + this + " error freq: " + fft);
+			} else if (captureMode == 2 && fftStatus != Visualizer.SUCCESS) {
+				Logger.error("AudioCapture: captureData() : " + this + " error freq: " + fftStatus);
 				result = false;
 			} else {
 				int offset = 0;

@@ -545,15 +545,10 @@ public class ParticleSystem {
 		Color to = ramp[colorMax];
 
 		// perform color interpolation here
-		float finalA = from.r * cA + to.r * nA;
-		float finalB = from.g * cA + to.g * nA;
-		float finalC = from.b * cA + to.b * nA;
-		float finalD = from.a * cA + to.a * nA;
-
-		color.r = finalA;
-		color.g = finalB;
-		color.b = finalC;
-		color.a = finalD;
+		color.r = from.r * cA + to.r * nA;
+		color.g = from.g * cA + to.g * nA;
+		color.b = from.b * cA + to.b * nA;
+		color.a = from.a * cA + to.a * nA;
 	}
 
 	/**

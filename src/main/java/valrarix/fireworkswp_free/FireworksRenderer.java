@@ -682,10 +682,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 			}
 		}
 
-		float scaleX = angle * aspectRatio;
-		float scaleY = angle;
-		float scaleZ = angle;
-		renderer.scale(scaleX, scaleY, scaleZ);
+		renderer.scale(angle * aspectRatio, angle, angle);
 	}
 
 	// ////////////////////////////////////////////////////////
