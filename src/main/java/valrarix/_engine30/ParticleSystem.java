@@ -140,7 +140,7 @@ public class ParticleSystem {
 	 * Temporary variables
 	 */
 	private Vector3 tempAxis;
-	private Vector3 eyePosition;
+	private Vector3 cameraPosition;
 	private Material rotationMatrix;
 
 	/**
@@ -153,7 +153,7 @@ public class ParticleSystem {
 		int size;
 
 		// set up temporary values here once
-		eyePosition = new Vector3();
+		cameraPosition = new Vector3();
 		rotationMatrix = new Material();
 
 		size = getParticleCount();
@@ -409,7 +409,7 @@ public class ParticleSystem {
 	/**
 	 * Draw all live particles at the given position.
 	 */
-	public void draw(TransformState transformState, float x, float y, float z, Vector3 eyePosition) {
+	public void draw(TransformState transformState, float x, float y, float z, Vector3 direction) {
 		// one draw call per particle
 		if (!useBuffers){
 			// set up shaders and draw settings
@@ -420,8 +420,8 @@ public class ParticleSystem {
 			shader.setUniform(15, 0);
 			transformState.textures.bind(spriteName);
 
-			if (eyePosition != null && rotationAxis != null) {
-				applyRotation(transformState, eyePosition);
+			if (direction != null && rotationAxis != null) {
+				applyRotation(transformState, direction);
 			} else {
 				transformState.reset();
 			}
@@ -453,9 +453,9 @@ public class ParticleSystem {
 			buildBuffers();
 
 			if (useDeltas){
-				drawWithDeltas(transformState, x, y, z, eyePosition);
+				drawWithDeltas(transformState, x, y, z, direction);
 			}else{
-				drawBillboards(transformState, x, y, z, eyePosition);
+				drawBillboards(transformState, x, y, z, direction);
 			}
 		}
 	}
@@ -471,14 +471,14 @@ public class ParticleSystem {
 	/**
 	 * Rotates rotationAxis onto the given direction.
 	 */
-	protected void applyRotation(TransformState transformState, Vector3 eyePosition) {
+	protected void applyRotation(TransformState transformState, Vector3 direction) {
 		if (tempAxis == null)
 			tempAxis = new Vector3();
 		// acos is only defined for a dot product in [-1, 1], so both vectors need unit length.
 		// 57.295776 converts radians to degrees.
-		Vector3.cross(tempAxis, rotationAxis, eyePosition);
+		Vector3.cross(tempAxis, rotationAxis, direction);
 		tempAxis.normalize();
-		transformState.setRotation((float) Math.acos(eyePosition.dot(rotationAxis))
+		transformState.setRotation((float) Math.acos(direction.dot(rotationAxis))
 				* 57.295776f, tempAxis.x, tempAxis.y,
 				tempAxis.z);
 	}
@@ -486,8 +486,8 @@ public class ParticleSystem {
 	/**
 	 * Particle origin as Vector3 shortcut.
 	 */
-	public void drawAt(TransformState transformState, Vector3 position, Vector3 eyePosition) {
-		draw(transformState, position.x, position.y, position.z, eyePosition);
+	public void drawAt(TransformState transformState, Vector3 position, Vector3 direction) {
+		draw(transformState, position.x, position.y, position.z, direction);
 	}
 
 	/**
@@ -555,7 +555,7 @@ public class ParticleSystem {
 	 * Draws all particles as camera-facing quads in a single call using
 	 * the OpenGL 2.0+ buffers.
 	 */
-	public void drawBillboards(TransformState transformState, float x, float y, float z, Vector3 eyePosition){
+	public void drawBillboards(TransformState transformState, float x, float y, float z, Vector3 direction){
 		if (bufferId == -1)
 			return;
 
@@ -570,10 +570,9 @@ public class ParticleSystem {
 		transformState.translate(x, y, z);
 		transformState.applyMatrices();
 
-		// This reads the eyePosition field, not the parameter of the same name.
 		rotationMatrix.set(transformState.getCamera().getViewMatrix());
-		rotationMatrix.setTranslation(this.eyePosition);
-		rotationMatrix.translate(-this.eyePosition.x, -this.eyePosition.y, -this.eyePosition.z);
+		rotationMatrix.setTranslation(this.cameraPosition);
+		rotationMatrix.translate(-this.cameraPosition.x, -this.cameraPosition.y, -this.cameraPosition.z);
 		Material.invert(rotationMatrix, rotationMatrix);
 
 		shader.setUniform(30, rotationMatrix);
@@ -673,7 +672,7 @@ public class ParticleSystem {
 	 * Draws all particles as quads stretched between their position and
 	 * their trailing position in a single call using the OpenGL 2.0+ buffers.
 	 */
-	public void drawWithDeltas(TransformState transformState, float x, float y, float z, Vector3 eyePosition){
+	public void drawWithDeltas(TransformState transformState, float x, float y, float z, Vector3 direction){
 		if (bufferId == -1)
 			return;
 
@@ -689,13 +688,13 @@ public class ParticleSystem {
 		transformState.applyMatrices();
 		// This keeps a reference to the camera's position vector, which drawBillboards later
 		// reads.
-		this.eyePosition = transformState.getCamera().getPosition();
+		this.cameraPosition = transformState.getCamera().getPosition();
 
 		// The eye position is passed relative to the system origin x, y, z.
 		shader.setUniform(33,
-				this.eyePosition.x-x,
-				this.eyePosition.y-y,
-				this.eyePosition.z-z);
+				this.cameraPosition.x-x,
+				this.cameraPosition.y-y,
+				this.cameraPosition.z-z);
 
 		// refresh cornerArray based on current position + scaled sizes
 		if (needsUpload){

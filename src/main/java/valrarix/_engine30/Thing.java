@@ -158,7 +158,7 @@ public class Thing {
 		drawSprite(state, sprite, offset, null);
 	}
 	
-	protected void drawSprite(TransformState state, ParticleSystem sprite, Vector3 offset, Vector3 scale) {
+	protected void drawSprite(TransformState state, ParticleSystem sprite, Vector3 offset, Vector3 direction) {
 		// A null sprite draws nothing. Without an offset, the sprite is drawn at position.
 		if (sprite != null) {
 			if (offset != null) {
@@ -166,9 +166,9 @@ public class Thing {
 						position.x + offset.x, 
 						position.y + offset.y, 
 						position.z + offset.z, 
-						scale);
+						direction);
 			} else {
-				sprite.drawAt(state, position, scale);
+				sprite.drawAt(state, position, direction);
 			}
 		}
 	}
