@@ -1,5 +1,6 @@
 package valrarix.fireworkswp_free;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.opengl.GLES20;
@@ -174,7 +175,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 		audioThreshold = 1.2f;
 
 		// Load settings and apply them once
-		SharedPreferences settings = context.getSharedPreferences("WallpaperPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
 		settings.registerOnSharedPreferenceChangeListener(this);
 		// An empty key makes onSharedPreferenceChanged apply every setting, not just one.
 		onSharedPreferenceChanged(settings, "");
@@ -692,7 +693,7 @@ public final class FireworksRenderer extends RenderListener implements SharedPre
 	@Override
 	public void onDestroy() {
 		// Stop listening before teardown so no preference callback touches a released renderer.
-		SharedPreferences settings = context.getSharedPreferences("WallpaperPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
 		settings.unregisterOnSharedPreferenceChangeListener(this);
 
 		super.onDestroy();
